@@ -4,8 +4,9 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginResult;
 
 /**
- * Package-private, so it is visible only inside com.ixvotec.share.item.
+ * Package-private, so it is visible only inside com.ixvotec.share.item. Nothing uses it yet, so
+ * it leaves the FacebookCallback methods to a subclass.
  */
-class FacebookLoginCallback implements FacebookCallback<LoginResult> {
+abstract class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
 }

@@ -3,6 +3,7 @@ package com.ixvotec.share.item;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.ixvotec.Login.EPlatform;
 import com.ixvotec.Login.LoginShareHelper;
@@ -81,10 +82,10 @@ public class QQPlatform extends SharePlatform implements IShareRespCallback {
             wxShareContent.setTargetUrl(shareContent.getTargetUrl());    //分享目标地址
             wxShareContent.setTitle(shareContent.getTitle());  ///默认分享标题
             wxShareContent.setDesc(shareContent.getDesc());       ///默认分享内容
-            String btIconPath = shareContent.getBtIcon();
-            wxShareContent.setBtIcon(btIconPath);  //缩略图的图片地址
-            // The image URL is fixed regardless of shareContent; only the thumbnail path comes
-            // from it.
+            Bitmap btIconPath = shareContent.getBtIcon();
+            wxShareContent.setBtIcon(btIconPath);  //缩略图
+            // The image URL is fixed regardless of shareContent; only the thumbnail comes from
+            // it.
             wxShareContent.setImageUrl("http://dl.share-assets.example/static/res/6d/0a/share2.jpg");
             l.shareToQQ(fromActivity, wxShareContent);
         }

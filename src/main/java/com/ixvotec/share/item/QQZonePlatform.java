@@ -3,6 +3,7 @@ package com.ixvotec.share.item;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import com.ixvotec.Login.EPlatform;
 import com.ixvotec.Login.LoginShareHelper;
@@ -76,8 +77,8 @@ public class QQZonePlatform extends SharePlatform implements IShareRespCallback 
             wxShareContent.setTargetUrl(shareContent.getTargetUrl());    //分享目标地址
             wxShareContent.setTitle(shareContent.getTitle());  ///默认分享标题
             wxShareContent.setDesc(shareContent.getDesc());       ///默认分享内容
-            String btIconPath = shareContent.getBtIcon();
-            wxShareContent.setBtIcon(btIconPath);  //缩略图的图片地址
+            Bitmap btIconPath = shareContent.getBtIcon();
+            wxShareContent.setBtIcon(btIconPath);  //缩略图
             wxShareContent.setImageUrl("http://dl.share-assets.example/static/res/6d/0a/share2.jpg");
             l.shareToQzone(fromActivity, wxShareContent);
         }
