@@ -1,0 +1,14 @@
+// Stand-in for kobjects' Base64 (not served by any registry): hands on to the platform's
+// java.util.Base64; decoding skips line breaks.
+package org.kobjects.base64;
+
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return java.util.Base64.getEncoder().encodeToString(data);
+    }
+
+    public static byte[] decode(String text) {
+        return java.util.Base64.getMimeDecoder().decode(text);
+    }
+}
