@@ -24,9 +24,10 @@ import java.util.HashMap;
  */
 public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback, LoginedInfoCatcher.IQQLoginedInfoProvider {
 	public QQLogin() {
-		// Registers this object as the QQ auth callback with LoginShareHelper. Each constructed
-		// instance registers again.
+		// Registers this object as the QQ auth callback with LoginShareHelper, and as the QQ info
+		// provider with LoginedInfoCatcher. Each constructed instance registers again.
 		LoginShareHelper.getInstance().addQQAuthCallback(this);
+		LoginedInfoCatcher.getInstance().setQQLoginedInfoProvider(this);
 	}
 
 	static final class QQLoginHolder {

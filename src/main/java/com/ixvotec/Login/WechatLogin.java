@@ -40,11 +40,12 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
     /**
      * Registration happens in the constructor. The first getInstance call therefore both creates
      * the object and installs it in LoginShareHelper as the auth callback and the login
-     * implementation.
+     * implementation, and in LoginedInfoCatcher as the WeChat info provider.
      */
     private WechatLogin() {
         LoginShareHelper.getInstance().addWechatAuthCallback(this);
         LoginShareHelper.getInstance().setWechatLoginImpl(this);
+        LoginedInfoCatcher.getInstance().setWechatLoginedInfoProvider(this);
     }
 
     public static WechatLogin getInstance() {

@@ -1,0 +1,19 @@
+package com.ixvotec.Login;
+
+public class UserInfo {
+	private final String id;
+	private final String name;
+
+	public UserInfo(String id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+}
