@@ -179,10 +179,10 @@ public class WechatAuth {
                                 String iconUrl = json
                                         .optString("headimgurl", "");
                                 int len = iconUrl.length();
-                                // The last two characters are replaced by "96". For example,
-                                // "abc/0" becomes "abc96".
+                                // The trailing size "0" (full size) becomes "96". For example,
+                                // "abc/0" becomes "abc/96".
                                 if (iconUrl.endsWith("0")) {
-                                    iconUrl = iconUrl.subSequence(0, len - 2)
+                                    iconUrl = iconUrl.subSequence(0, len - 1)
                                             + "96";
                                 }
 
