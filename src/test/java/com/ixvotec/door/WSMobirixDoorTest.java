@@ -44,6 +44,7 @@ public class WSMobirixDoorTest {
         WSMobirixDoor.MX_VARLIST busy = WSMobirixDoor.MobirixVarGet("A");
         assertEquals(-1, busy.RET);
         assertNull(busy.RETSTRING);
+        WSMobirixDoor.MobirixDoorInit();
         assertNull(WSMobirixDoor.AdsLoadLocal(app));
     }
 
