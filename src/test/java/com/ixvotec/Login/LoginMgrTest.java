@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Parcelable;
 
@@ -86,6 +87,7 @@ public class LoginMgrTest {
     private void installWechat() {
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature("0badc0de")};
         shadowOf(activity.getPackageManager()).installPackage(wechat);
     }
 
