@@ -10,12 +10,14 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
+import com.facebook.Profile;
 import com.facebook.internal.ImageRequest;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.ixvotec.loginUtil.CMLog;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Arrays;
@@ -99,14 +101,6 @@ public class FBLogin implements ILogin {
 		return token != null ? token.getToken() : null;
 	}
 
-	/**
-	 * The Facebook user id of the logged in user, or null.
-	 */
-	public String getUserId() {
-		AccessToken token = AccessToken.getCurrentAccessToken();
-		return token != null ? token.getUserId() : null;
-	}
-
 	@Override
 	public String getUserPictureById(String userId) {
 		if (TextUtils.isEmpty(userId)) {
@@ -135,22 +129,28 @@ public class FBLogin implements ILogin {
 		AccessToken.refreshCurrentAccessTokenAsync();
 	}
 
+	/**
+	 * Answers at once from the current token and the profile that the SDK fetches after login, in
+	 * the form WechatAuth gives: id, name (once the profile is known), AvatarImageUrl and platform.
+	 * Nothing is answered while logged out.
+	 */
 	@Override
 	public void reqMeInfo() {
 		AccessToken token = AccessToken.getCurrentAccessToken();
 		if (token == null) {
 			return;
 		}
-		GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
-			@Override
-			public void onCompleted(JSONObject object, GraphResponse response) {
-				if (object != null) {
-					LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK, object.toString(), false);
-				} else {
-					CMLog.e("LoginSDK", "request facebook userInfo fail:" + response.getError());
-				}
-			}
-		}).executeAsync();
+		Profile profile = Profile.getCurrentProfile();
+		try {
+			JSONObject info = new JSONObject();
+			info.put("id", token.getUserId());
+			info.put("name", profile != null ? profile.getName() : null);
+			info.put("AvatarImageUrl", getUserPictureById(token.getUserId()));
+			info.put("platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK);
+			LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK, info.toString(), false);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override

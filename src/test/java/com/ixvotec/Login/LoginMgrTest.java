@@ -214,13 +214,17 @@ public class LoginMgrTest {
         assertTrue(entry.isFinishing());
         assertTrue(mgr.isLogin(LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK));
         assertEquals("fbtoken", mgr.getToken(LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK));
-        assertEquals("fb42", FBLogin.getInstance().getUserId());
         assertTrue(mgr.isFBUserHaveFriendsPermission());
-        assertTrue(mgr.getUserPictureById("fb42").contains("fb42/picture"));
+        // the game's getFBid
+        mgr.reqMeInfo(LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK);
+        JSONObject me = new JSONObject(next().substring("meinfo 2001 ".length()));
+        assertEquals("fb42", me.getString("id"));
+        assertTrue(me.getString("AvatarImageUrl").contains("fb42/picture"));
 
         mgr.loginOut(LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK);
         assertFalse(mgr.isLogin(LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK));
-        assertNull(FBLogin.getInstance().getUserId());
+        mgr.reqMeInfo(LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK);
+        assertNull(game.poll());
     }
 
     @Test
