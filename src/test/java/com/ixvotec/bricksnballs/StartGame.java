@@ -32,7 +32,6 @@ public class StartGame {
 		System.out.println("LoginSDK: " + (LoginSDK.getActivityRef() == game ? "started" : "not started"));
 		System.out.println("PayManager: " + (game.PayManager != null ? "started, ready " + game.PayManager.Ready() : "none"));
 		System.out.println("DeltaDNA: " + (DDNA.instance().isStarted() ? "started" : "not started"));
-		System.out.println("Android id: " + swipebrickking.getAndroidID() + ", version " + NetworkJNI.getVersionName());
 		System.out.println("calls to the game: " + ShadowSwipebrickking.calls);
 	}
 }

@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 
 import com.deltadna.android.sdk.DDNA;
 import com.ixvotec.Login.LoginSDK;
+import com.ixvotec.pay.PayManager;
+import com.ixvotec.testing.StandInServer;
 import com.ixvotec.util.Helper;
 
 import org.json.JSONArray;
@@ -28,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import games.moisoni.google_iab.BillingConnector;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -93,5 +98,28 @@ public class SwipebrickkingTest {
 		assertNull(shadowOf(alarms).peekNextScheduledAlarm());
 		assertNull(shadowOf(notifications).getNotification(7));
 		assertEquals("[]", NetworkJNI.getPendingNotifications(1, 1));
+	}
+
+	@Test
+	public void purchaseOutcomeReachesTheGameAfterTheServerCheck() throws Exception {
+		StandInServer server = StandInServer.http();
+		server.on("/vepu", 200, "{\"e\":0}");
+		swipebrickking.PURCHASE_SERVER_URL = server.url() + "/";
+		swipebrickking game = Robolectric.buildActivity(swipebrickking.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		String sku = "YOUR_CONSUMABLE_SKU";
+
+		// the store answers unpaid: the failure goes to the game unchecked
+		game.PayManager.Purchase(sku);
+		assertEquals("chargeResult(" + sku + ",1,-1,)", ShadowSwipebrickking.await("chargeResult"));
+		assertTrue(server.requests().isEmpty());
+
+		Field store = PayManager.class.getDeclaredField("billingConnector");
+		store.setAccessible(true);
+		((BillingConnector) store.get(game.PayManager)).completeNextPurchase(sku, "GPA.9");
+		ShadowSwipebrickking.calls.clear();
+		game.PayManager.Purchase(sku);
+		assertEquals("chargeResult(" + sku + ",0,0,GPA.9)", ShadowSwipebrickking.await("chargeResult"));
+		assertEquals("/vepu", server.requests().get(0).path);
 	}
 }
