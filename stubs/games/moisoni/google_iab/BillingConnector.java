@@ -1,12 +1,15 @@
 // Stand-in for the google_iab billing wrapper's BillingConnector (Google Play billing, not served
 // by any registry). It answers unpaid: after connect it reports a product for each id it was
 // given and no owned purchase; purchase and subscribe end in a billing error. Only a test's own
-// call to completeNextPurchase lets one purchase of a product complete. Events arrive on the
-// main thread, as the store's would.
+// call to completeNextPurchase lets one purchase of a product complete. As a store keeps an
+// account's purchases, completed unconsumed ones are kept in the stand-in's own preferences file,
+// where a new connector in the same app finds them. Events arrive on the main thread, as the
+// store's would.
 package games.moisoni.google_iab;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -47,8 +50,10 @@ public class BillingConnector {
     private final Map<String, SkuInfo> products = new LinkedHashMap<>();
     private final Map<String, PurchaseInfo> owned = new LinkedHashMap<>();
     private final Map<String, String> completingOrders = new HashMap<>();
+    private final SharedPreferences kept;
 
     public BillingConnector(Context context, String base64Key) {
+        kept = context.getSharedPreferences("google_iab_stand_in", Context.MODE_PRIVATE);
     }
 
     public BillingConnector setConsumableIds(List<String> ids) {
@@ -92,8 +97,11 @@ public class BillingConnector {
             ids.addAll(nonConsumableIds);
             ids.addAll(subscriptionIds);
             for (String id : ids) {
-                products.put(id, new SkuInfo(id, json("productId", id,
-                        "type", subscriptionIds.contains(id) ? "subs" : "inapp")));
+                SkuInfo skuInfo = new SkuInfo(id, json("productId", id,
+                        "type", subscriptionIds.contains(id) ? "subs" : "inapp"));
+                products.put(id, skuInfo);
+                String orderId = kept.getString(id, null);
+                if (orderId != null) owned.put(id, purchaseInfo(skuInfo, orderId, kept.getLong(id + " time", 0)));
             }
             log("products fetched: " + products.keySet());
             if (listener != null) listener.onProductsFetched(new ArrayList<>(products.values()));
@@ -149,11 +157,13 @@ public class BillingConnector {
             return;
         }
         long time = System.currentTimeMillis();
-        PurchaseInfo purchase = new PurchaseInfo(skuInfo, orderId, PURCHASED, time, "",
-                json("orderId", orderId, "productId", productId, "purchaseTime", time));
+        PurchaseInfo purchase = purchaseInfo(skuInfo, orderId, time);
         log("purchased " + purchase.getOriginalJson());
         boolean consumed = autoConsume && consumableIds.contains(productId);
-        if (!consumed) owned.put(productId, purchase);
+        if (!consumed) {
+            owned.put(productId, purchase);
+            kept.edit().putString(productId, orderId).putLong(productId + " time", time).apply();
+        }
         if (listener == null) return;
         listener.onProductsPurchased(Collections.singletonList(purchase));
         if (consumed) {
@@ -161,6 +171,11 @@ public class BillingConnector {
         } else if (autoAcknowledge) {
             listener.onPurchaseAcknowledged(purchase);
         }
+    }
+
+    private static PurchaseInfo purchaseInfo(SkuInfo skuInfo, String orderId, long time) {
+        return new PurchaseInfo(skuInfo, orderId, PURCHASED, time, "",
+                json("orderId", orderId, "productId", skuInfo.getSku(), "purchaseTime", time));
     }
 
     private void error(ErrorType type, String message) {

@@ -34,6 +34,7 @@ import com.ixvotec.door.WSMobirixDoor;
 import com.ixvotec.pay.PFServerPurchaseValidator;
 import com.ixvotec.pay.PayManager;
 import com.ixvotec.pay.PurchaseResult;
+import com.ixvotec.share.ShareHelper;
 import com.ixvotec.util.Helper;
 import com.tortenia.sdk.maxadmodule.IAdStateCallBack;
 import com.tortenia.sdk.maxadmodule.MaxAdManager;
@@ -151,6 +152,13 @@ public class swipebrickking extends Activity {
 		mGLView.onPause();
 		// closes the WeChat login's loading dialog when WeChat comes to the front
 		LoginMgr.getInstance().activityOnPause();
+	}
+
+	/** Shares that run on this activity (CMPShareUtils.shareImageToFacebookTimeLine) get their results here. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		ShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

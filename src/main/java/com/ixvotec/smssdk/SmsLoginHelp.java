@@ -213,7 +213,7 @@ public class SmsLoginHelp {
             public void run() {
                 String url = SmsSdkConfig.HOST + "/contents/:" + contentId;
                 url = appendCommonParam(url);
-                url = signUrl(EHttpMethod.PUT, url);
+                url = signUrl(EHttpMethod.GET, url);
 
                 String result = HttpUtils.httpGet(url);
                 if (listener != null) {

@@ -2,6 +2,7 @@ package com.ixvotec.bricksnballs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.telephony.TelephonyManager;
 import com.facebook.internal.NativeProtocol;
 import com.ixvotec.LoginShareEntryActivity;
 import com.ixvotec.bricksnballs.wxapi.WXEntryActivity;
+import com.ixvotec.pay.PayManager;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -37,8 +39,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import games.moisoni.google_iab.BillingConnector;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
 import java.util.Locale;
@@ -64,7 +69,7 @@ public class NetworkJNITest {
 		assertEquals(206650, NetworkJNI.getVersionCode());
 		assertEquals("3.27.0", NetworkJNI.getVersionName());
 		assertEquals(Locale.getDefault().toString(), NetworkJNI.getLanguage());
-		assertEquals("com.ixvotec.bricksnballs", NetworkJNI.getPackageName());
+		assertEquals(BuildConfig.APPLICATION_ID, NetworkJNI.getPackageName());
 		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("kr");
 		assertEquals("kr", NetworkJNI.getCountry());
 		assertTrue(NetworkJNI.isEmoji("ok \uD83D\uDE00"));
@@ -90,7 +95,7 @@ public class NetworkJNITest {
 		NetworkJNI.doBrowser();
 		Intent store = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
-		assertEquals("https://play.google.com/store/apps/details?id=com.ixvotec.bricksnballs", store.getDataString());
+		assertEquals("https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID, store.getDataString());
 		NetworkJNI.openBrowser("https://game.example/news");
 		assertEquals("https://game.example/news", shadowOf(game).getNextStartedActivity().getDataString());
 		NetworkJNI.doEmail("help@game.example", "my balls are stuck");
@@ -177,6 +182,8 @@ public class NetworkJNITest {
 			NetworkJNI.share(2001, scene, url, "https://game.example/i.png", "", "Title", "Desc");
 			Intent entry = shadowOf(game).getNextStartedActivity();
 			Activity host = Robolectric.buildActivity(LoginShareEntryActivity.class, entry).setup().get();
+			// a pass-through screen: no title bar over the game
+			assertNull(host.getActionBar());
 			IntentForResult dialog = shadowOf(host).getNextStartedActivityForResult();
 			assertEquals("com.facebook.FacebookActivity", dialog.intent.getComponent().getClassName());
 			shadowOf(host).receiveResult(dialog.intent, Activity.RESULT_OK,
@@ -186,8 +193,23 @@ public class NetworkJNITest {
 	}
 
 	@Test
-	public void subscriptionTimeWithNoSubscriptionOwned() {
+	public void subscriptionTimeBeforeAndAfterSubscribing() throws Exception {
 		NetworkJNI.getTimeOfSubs(0);
 		assertEquals("chargeTimeForSubs(400,0,0,)", ShadowSwipebrickking.await("chargeTimeForSubs"));
+
+		String sku = swipebrickking.SUBS_SKUS[0];
+		Field store = PayManager.class.getDeclaredField("billingConnector");
+		store.setAccessible(true);
+		((BillingConnector) store.get(game.PayManager)).completeNextPurchase(sku, "GPA.7");
+		game.PayManager.Subscribe(sku);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the game starts again and asks for its subscription
+		game = Robolectric.buildActivity(swipebrickking.class).setup().get();
+		ShadowSwipebrickking.calls.clear();
+		NetworkJNI.getTimeOfSubs(0);
+		String found = ShadowSwipebrickking.await("chargeTimeForSubs");
+		long end = game.PayManager.GetPurchaseBySKU(sku).getPurchaseTime() + 7 * 24 * 3600 * 1000L;
+		assertEquals("chargeTimeForSubs(400,1," + end + "," + sku + ")", found);
 	}
 }

@@ -30,9 +30,12 @@ public class ShadowSwipebrickking extends ShadowActivity {
 		calls.add(sb.append(')').toString());
 	}
 
-	/** Waits up to 5 s (running the main looper meanwhile) for a call starting with prefix, and returns it. */
+	/**
+	 * Waits about 5 s (running the main looper meanwhile) for a call starting with prefix, and returns it.
+	 * The waits are counted: Robolectric stops the clock in this instrumented package.
+	 */
 	public static String await(String prefix) {
-		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
+		for (int wait = 0; wait < 500; wait++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			synchronized (calls) {
 				for (String c : calls) {

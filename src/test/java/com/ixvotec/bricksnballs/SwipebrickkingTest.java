@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 
 import com.deltadna.android.sdk.DDNA;
 import com.ixvotec.Login.LoginSDK;
+import com.ixvotec.bricksnballs.wxapi.WXEntryActivity;
 import com.ixvotec.pay.PayManager;
 import com.ixvotec.testing.StandInServer;
 import com.ixvotec.util.Helper;
@@ -59,6 +60,12 @@ public class SwipebrickkingTest {
 		assertTrue(DDNA.instance().isStarted());
 		assertTrue(game.PayManager.Ready());
 		assertTrue(SharePreferenceHelper.getAllKey() != null);
+
+		// the game is told the app's id, which WeChat answers to at <id>.wxapi.WXEntryActivity
+		assertEquals(BuildConfig.APPLICATION_ID, NetworkJNI.getPackageName());
+		Intent wechat = new Intent().setClassName(game, BuildConfig.APPLICATION_ID + ".wxapi.WXEntryActivity");
+		assertEquals(WXEntryActivity.class.getName(),
+				game.getPackageManager().resolveActivity(wechat, 0).activityInfo.targetActivity);
 
 		// work for the game runs on the game view's GL thread
 		CompletableFuture<String> thread = new CompletableFuture<>();

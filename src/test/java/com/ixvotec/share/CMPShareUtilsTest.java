@@ -19,6 +19,7 @@ import com.facebook.internal.NativeProtocol;
 import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.Login.LoginShareHelper;
 import com.ixvotec.LoginShareEntryActivity;
+import com.ixvotec.bricksnballs.swipebrickking;
 import com.ixvotec.bricksnballs.wxapi.WXEntryActivity;
 import com.ixvotec.share.item.SinaPlatform;
 import com.ixvotec.share.item.SystemSharePlatform;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -214,6 +216,33 @@ public class CMPShareUtilsTest {
         assertEquals(7004, lastShareData().getInt("area"));
         assertEquals(3, lastShareData().getInt("action"));
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void anUnansweredFacebookShareLeavesTheNextShareItsAnswer() throws Exception {
+        install("com.facebook.katana");
+        install("com.facebook.orca");
+        List<Integer> unanswered = new ArrayList<>();
+        share(() -> CMPShareUtils.shareWebPageUrlToFacebookTimeLine(
+                caller, 1, URL, "Title", "Desc", IMG_URL, unanswered::add));
+        IntentForResult started = share(() -> CMPShareUtils.shareWebPageUrlToFacebookMessenger(
+                caller, 1, URL, "Title", "Desc", IMG_URL, callback));
+        answer(started, Activity.RESULT_OK, facebookAnswer(started, new Bundle(), null));
+        assertEquals(Arrays.asList(1), results);
+        assertTrue(unanswered.isEmpty());
+        // the unanswered share stays registered: the tests that follow start without it
+        Field registered = ShareHelper.class.getDeclaredField("activityResults");
+        registered.setAccessible(true);
+        ((List<?>) registered.get(ShareHelper.getInstance())).clear();
+    }
+
+    @Test
+    public void facebookImageShareOnTheGamesActivityGetsItsResult() {
+        install("com.facebook.katana");
+        caller = Robolectric.buildActivity(swipebrickking.class).setup().get();
+        IntentForResult started = share(() -> CMPShareUtils.shareImageToFacebookTimeLine(caller, 1, img, callback));
+        shadowOf(caller).receiveResult(started.intent, Activity.RESULT_OK, facebookAnswer(started, new Bundle(), null));
+        assertEquals(Arrays.asList(1), results);
     }
 
     @Test

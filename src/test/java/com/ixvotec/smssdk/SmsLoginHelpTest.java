@@ -50,7 +50,7 @@ public class SmsLoginHelpTest {
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(
                 (method + "&" + String.join("&", params) + "&" + SmsLoginHelp.secretKey).getBytes("UTF-8"));
         assertEquals(String.format("%040x", new BigInteger(1, sha1)), request.query.substring(at + 5));
-        assertEquals(method.equals("DELETE") ? "DELETE" : "POST", request.method);
+        assertEquals(method, request.method);
     }
 
     @Test
@@ -70,6 +70,8 @@ public class SmsLoginHelpTest {
         answer();
         SmsLoginHelp.deleteContents("c9", callback);
         answer();
+        SmsLoginHelp.getContents("c9", callback);
+        answer();
 
         List<StandInServer.Request> requests = server.requests();
         assertTrue(requests.get(0).query.startsWith("pid=7&ver=1&deviceid="));
@@ -80,6 +82,7 @@ public class SmsLoginHelpTest {
         assertEquals("{\"level\":4}", requests.get(2).body);
         assertTrue(requests.get(2).query.contains("&userid=123&sig="));
         assertSigned("DELETE", requests.get(3));
+        assertSigned(requests.get(4).method, requests.get(4));
     }
 
     @Test

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookDialog;
 import com.facebook.FacebookException;
+import com.facebook.internal.FacebookDialogBase;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
@@ -34,6 +34,7 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
     private final int type;
     private final CallbackManager callbackManager = CallbackManager.Factory.create();
     private ShareContent currentContent;
+    private int requestCode;
 
     public FacebookPlatform(Context context, int type, IShareCallback shareCallback) {
         super(context, null, shareCallback);
@@ -66,7 +67,9 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the dialog's own request code is taken; the callbacks below then end the share.
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == this.requestCode) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -114,8 +117,9 @@ public class FacebookPlatform extends SharePlatform implements FacebookCallback<
 
         // mContext must be an Activity or this cast throws.
         Activity activity = (Activity) mContext;
-        FacebookDialog<com.facebook.share.model.ShareContent, Sharer.Result> dialog =
+        FacebookDialogBase<com.facebook.share.model.ShareContent, Sharer.Result> dialog =
                 isMessenger() ? new MessageDialog(activity) : new ShareDialog(activity);
+        requestCode = dialog.getRequestCode();
         dialog.registerCallback(callbackManager, this);
         dialog.show(createContent(shareContent));
     }

@@ -34,9 +34,8 @@ public class MsgTextView extends TextView {
 	}
 
 	private void initView() {
-		// The typeface field is still null at this point. The font is loaded only later, in
-		// getTypeface().
-		setTypeface(typeface);
+		// getTypeface() loads the asset font into the typeface field.
+		setTypeface(getTypeface());
 		this.setEllipsize(TextUtils.TruncateAt.END);
 		
 	}

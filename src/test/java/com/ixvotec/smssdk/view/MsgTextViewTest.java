@@ -24,7 +24,7 @@ public class MsgTextViewTest {
         assertEquals("10 points", view.getText().toString());
         StyleSpan[] bold = ((Spanned) view.getText()).getSpans(0, 2, StyleSpan.class);
         assertEquals(Typeface.BOLD, bold[0].getStyle());
-        assertEquals("fonts/Futura condensed.ttf", shadowOf(view.getTypeface()).getFontDescription().getFamilyName());
+        assertEquals("fonts/Futura condensed.ttf", shadowOf(view.getPaint().getTypeface()).getFontDescription().getFamilyName());
         assertEquals(TextUtils.TruncateAt.END, view.getEllipsize());
     }
 }
