@@ -695,7 +695,7 @@ public class MaxAdManager {
         AppLovinSdk.getInstance( activity ).getSettings().setVerboseLogging( loggingEnabled );
 
         // The SDK is not initialized yet at this point, so this call only stores the id in
-        // pendingUserId.
+        // pendingUserId, where a SetUserId call before the SDK is ready replaces it.
         SetUserId(userId);
 
         AppLovinSdk.initializeSdk( activity, new AppLovinSdk.SdkInitializationListener() {
@@ -713,10 +713,9 @@ public class MaxAdManager {
                 // the id again.
                 sdkInitialized = true;
 
-                // The comparison is by reference, so whether the id is applied here depends on
-                // whether the caller passed this same empty string object.
-                if (userId != "") {
-                    SetUserId(userId);
+                // The last id given before the SDK was ready is applied now, unless it is empty.
+                if (!"".equals(pendingUserId)) {
+                    SetUserId(pendingUserId);
                 }
 
                 // Ads load only after the SDK reports that it is initialized. The banner and MREC
@@ -776,21 +775,22 @@ public class MaxAdManager {
             if ((IsDebugMode() != 0) && ((error.getCode() == 204) || (error.getCode() == -5001))) {
                 SetToastMsg("Failed to load interstitial do to NO_FILL");
             }
-            // One counter serves every format and feeds every health report. Only a successful
-            // interstitial load sets it back to 0.
+            // One counter serves every format and feeds every health report. A successful
+            // interstitial or rewarded load sets it back to 0.
             retryCount++;
             // Retry with exponentially higher delays, up to a maximum of 2^5 seconds
 
             long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(5, retryCount)));
 
             // Worked delays: failures 1, 2, 3 and 4 wait 2, 4, 8 and 16 seconds; the fifth and
-            // every later failure waits 32 seconds until a load succeeds. The retry calls
-            // requestInterstitialAd directly, so it skips the loading guard and the Amazon bid.
+            // every later failure waits 32 seconds until a load succeeds. The retry goes through
+            // loadInterstitialAd, so it starts no second load when a show or load call has started
+            // one during the delay; the ad object exists by then, so there is no new Amazon bid.
             new Handler().postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    requestInterstitialAd();
+                    loadInterstitialAd();
                 }
             }, delayMillis);
         }
@@ -817,6 +817,7 @@ public class MaxAdManager {
             reportAdHealth(ad, ad.getFormat().getLabel(), "adLoaded", requestId, retryCount, "", 0);
             reportAdHealth(ad, ad.getFormat().getLabel(), "adRewardAvailable", requestId, retryCount, "", 0);
             rewardedLoading = false;
+            retryCount = 0;
             logDebug("MaxRewardedAd", "MaxRewardedAdListener onAdLoaded");
             if (callback != null) callback.AdStateCallBack(1, 1, "", "");
         }
@@ -826,6 +827,8 @@ public class MaxAdManager {
             reportAdHealth(ad, ad.getFormat().getLabel(), "adShow", requestId, retryCount, "", 0);
             trackAdEvent("rv_display_success", ad.getNetworkName(), ad.getAdUnitId(), ad.getPlacement());
             logDebug("MaxRewardedAd", "MaxRewardedAdListener onAdDisplayed");
+            // Cleared at each showing, also for networks that never report the video start.
+            rewardGranted = false;
         }
 
         @Override
@@ -859,7 +862,16 @@ public class MaxAdManager {
             // The result code 0 tells the caller that the load failed, and the error code goes
             // along as text.
             if (callback != null) callback.AdStateCallBack(1, 0, String.valueOf(error.getCode()), "");
-            loadMaxRewardedAd();
+            // Retried with the interstitial's growing delays, up to 2^5 seconds.
+            retryCount++;
+            long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(5, retryCount)));
+            new Handler().postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    loadMaxRewardedAd();
+                }
+            }, delayMillis);
         }
 
         @Override

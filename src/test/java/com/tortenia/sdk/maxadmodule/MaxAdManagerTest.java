@@ -1,6 +1,7 @@
 package com.tortenia.sdk.maxadmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -107,6 +109,8 @@ public class MaxAdManagerTest {
     @Test
     public void initLoadsEveryFormatAndShowsAndHidesThem() throws Exception {
         ads.initAd(activity, game, null);
+        // the game may give its user id before the SDK is ready
+        ads.SetUserId("player-7");
         // the ad SDK finds no usable key here and gives up fetching its settings after some seconds
         long end = System.currentTimeMillis() + 60000;
         while (!states.contains("gdpr 0") && System.currentTimeMillis() < end) {
@@ -115,6 +119,7 @@ public class MaxAdManagerTest {
         }
         idle();
         assertEquals("gdpr 0", states.get(0));
+        assertEquals("player-7", ads.GetUserId());
         assertTrue(ShadowMaxAdManager.health.containsAll(Arrays.asList("interstitial adLoadRequest", "rewarded adLoadRequest")));
 
         View banner = field("bannerAdView");
@@ -158,6 +163,9 @@ public class MaxAdManagerTest {
         rewarded.onRewardedVideoStarted(video);
         rewarded.onUserRewarded(video, null);
         rewarded.onAdHidden(video);
+        // a later showing closed early, on a network that reports no video start
+        rewarded.onAdDisplayed(video);
+        rewarded.onAdHidden(video);
         rewarded.onAdLoadFailed("unit", fake(MaxError.class, null));
 
         MaxAdListener interstitial = field("interstitialListener");
@@ -173,5 +181,18 @@ public class MaxAdManagerTest {
         // a reward is reported only when the user earned it during that showing
         assertEquals(Arrays.asList("state 1 1 ", "state 1 2 ", "report 3 2", "state 1 0 204",
                 "report 2 1", "report 2 2", "report 1 1", "report 4 2"), states);
+    }
+
+    @Test
+    public void failedRewardedLoadIsRetriedAfterADelay() throws Exception {
+        ads.initAd(activity, game, null);
+        ads.loadMaxRewardedAd();
+        idle();
+        ShadowMaxAdManager.health.clear();
+        MaxRewardedAdListener rewarded = field("rewardedListener");
+        rewarded.onAdLoadFailed("unit", fake(MaxError.class, null));
+        assertFalse(ShadowMaxAdManager.health.contains("rewarded adLoadRequest"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(ShadowMaxAdManager.health.contains("rewarded adLoadRequest"));
     }
 }
