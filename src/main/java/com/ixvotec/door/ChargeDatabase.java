@@ -82,7 +82,7 @@ public class ChargeDatabase {
 
         @Override
         public void onUpgrade(SQLiteDatabase aDatabase, int oldVersion, int newVersion) {
-            if (newVersion != DATABASE_VERSION) {
+            if (oldVersion != DATABASE_VERSION) {
                 Log.w(TAG, "Database upgrade from old: " + oldVersion + " to: " + newVersion);
                 aDatabase.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
                 createChargeTable(aDatabase);

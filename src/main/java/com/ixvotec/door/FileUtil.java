@@ -39,6 +39,7 @@ public class FileUtil {
         byte[] databuffer = new byte[size];
         FileInputStream filein = new FileInputStream(fileholder);
         filein.read(databuffer);
+        filein.close();
         return databuffer;
     }
 
@@ -48,6 +49,7 @@ public class FileUtil {
         byte databuffer[] = new byte[size];
         FileInputStream filein = new FileInputStream(fileholder);
         filein.read(databuffer);
+        filein.close();
 
         System.out.println("readFileDecode(Charset-" + size + ")" + filename);
         return new String(databuffer);
@@ -74,12 +76,6 @@ public class FileUtil {
             return ret;
         }
 
-        //         BOM_LE = '\xFF\xFE'			= ff fe
-        if (databuffer[0] == (byte) 0xff && databuffer[1] == (byte) 0xfe) {
-            ret = "UTF-16LE";
-            return ret;
-        }
-
         //         BOM_UTF32_BE = '\x00\x00\xFE\xFF'	
         //         BOM_UTF32_LE = '\xFF\xFE\x00\x00'
 
@@ -87,7 +83,13 @@ public class FileUtil {
                 databuffer[2] == (byte) 0xFE && databuffer[3] == (byte) 0xFF) ||
                 (databuffer[0] == (byte) 0xFF && databuffer[1] == (byte) 0xFE &&
                         databuffer[2] == (byte) 0x00 && databuffer[3] == (byte) 0x00)) {
-            ret = "UTF-32BE";
+            ret = (databuffer[0] == (byte) 0x00) ? "UTF-32BE" : "UTF-32LE";
+            return ret;
+        }
+
+        //         BOM_LE = '\xFF\xFE'			= ff fe
+        if (databuffer[0] == (byte) 0xff && databuffer[1] == (byte) 0xfe) {
+            ret = "UTF-16LE";
             return ret;
         }
 
@@ -101,6 +103,7 @@ public class FileUtil {
         byte databuffer[] = new byte[size];
         FileInputStream filein = new FileInputStream(fileholder);
         filein.read(databuffer);
+        filein.close();
 
         int skipchars = 0;
         //check unicode
@@ -120,13 +123,6 @@ public class FileUtil {
                 size -= skipchars;
             }
 
-            //         BOM_LE = '\xFF\xFE'			= ff fe
-            else if (databuffer[0] == (byte) 0xff && databuffer[1] == (byte) 0xfe) {
-                charset = "UTF-16LE";
-                skipchars = 2;
-                size -= skipchars;
-            }
-
             //         BOM_UTF32_BE = '\x00\x00\xFE\xFF'	
             //         BOM_UTF32_LE = '\xFF\xFE\x00\x00'
 
@@ -134,8 +130,15 @@ public class FileUtil {
                     databuffer[2] == (byte) 0xFE && databuffer[3] == (byte) 0xFF) ||
                     (databuffer[0] == (byte) 0xFF && databuffer[1] == (byte) 0xFE &&
                             databuffer[2] == (byte) 0x00 && databuffer[3] == (byte) 0x00)) {
-                charset = "UTF-32BE";
+                charset = (databuffer[0] == (byte) 0x00) ? "UTF-32BE" : "UTF-32LE";
                 skipchars = 4;
+                size -= skipchars;
+            }
+
+            //         BOM_LE = '\xFF\xFE'			= ff fe
+            else if (databuffer[0] == (byte) 0xff && databuffer[1] == (byte) 0xfe) {
+                charset = "UTF-16LE";
+                skipchars = 2;
                 size -= skipchars;
             }
         }

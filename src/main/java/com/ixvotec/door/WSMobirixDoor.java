@@ -1033,7 +1033,7 @@ public class WSMobirixDoor
 			});
 			th2.start();
 			th2.join(TIME_WAIT);
-			if (!bMobirixRankRegister) return MobirixRankRegisterList;
+			if (!bMobirixRankRegister && rv.RET != -1) return MobirixRankRegisterList;
 		}
 		catch (Exception e)
 		{
@@ -1126,7 +1126,7 @@ public class WSMobirixDoor
 			});
 			th2.start();
 			th2.join(TIME_WAIT);
-			if (!bMobirixRankNext) return MobirixRankNextList;
+			if (!bMobirixRankNext && rv.RET != -1) return MobirixRankNextList;
 		}
 		catch (Exception e)
 		{
@@ -1227,7 +1227,7 @@ public class WSMobirixDoor
 			});
 			th2.start();
 			th2.join(TIME_WAIT);
-			if (!bMobirixRankRegisterOneDay) return MobirixRankRegisterOneDayList;
+			if (!bMobirixRankRegisterOneDay && rv.RET != -1) return MobirixRankRegisterOneDayList;
 		}
 		catch (Exception e)
 		{
@@ -1320,7 +1320,7 @@ public class WSMobirixDoor
 			});
 			th2.start();
 			th2.join(TIME_WAIT);
-			if (!bMobirixRankNextOneDay) return MobirixRankNextOneDayList;
+			if (!bMobirixRankNextOneDay && rv.RET != -1) return MobirixRankNextOneDayList;
 		}
 		catch (Exception e)
 		{
@@ -1550,7 +1550,7 @@ public class WSMobirixDoor
 			try
 			{
 				if (!FileUtil.isNetworkConnected(context)) return;
-				if (WSMobirixDoor.MobirixChargeList(context, ageLimit) != null)
+				if (WSMobirixDoor.MobirixChargeList(context, ageLimit).RET == 1)
 				{
 					// 조회 후 콜백 실행
 					if (rIfSuccess != null) rIfSuccess.run();
@@ -1627,12 +1627,14 @@ public class WSMobirixDoor
 		{
 			String file = ChargeImageFilename(CHARGEID);
 			File fImage = new File(msDir, file);
+			InputStream input = null;
+			OutputStream output = null;
 			try
 			{
 				if (!fImage.exists())
 				{
-					InputStream input = new java.net.URL(URL).openStream();
-					OutputStream output = new FileOutputStream(fImage);
+					input = new java.net.URL(URL).openStream();
+					output = new FileOutputStream(fImage);
 					// 전송에 사용됨
 					byte buf[] = new byte[1024];
 					int cnt = 0;
@@ -1648,6 +1650,9 @@ public class WSMobirixDoor
 			}
 			catch (Exception e)
 			{
+				if (output != null) output.close();
+				if (input != null) input.close();
+				fImage.delete();
 				e.printStackTrace();
 			}
 		}
@@ -1945,10 +1950,12 @@ public class WSMobirixDoor
 			File fImage = new File(msDir, file);
 			if (!fImage.exists())
 			{
+				InputStream input = null;
+				OutputStream output = null;
 				try
 				{
-					InputStream input = new java.net.URL(ADS.IMAGEFILE).openStream();
-					OutputStream output = new FileOutputStream(fImage);
+					input = new java.net.URL(ADS.IMAGEFILE).openStream();
+					output = new FileOutputStream(fImage);
 					// 전송에 사용됨
 					byte buf[] = new byte[1024];
 					int cnt = 0;
@@ -1962,6 +1969,8 @@ public class WSMobirixDoor
 				}
 				catch (Exception e)
 				{
+					if (output != null) output.close();
+					if (input != null) input.close();
 					fImage.delete();
 					e.printStackTrace();
 				}
@@ -1995,7 +2004,7 @@ public class WSMobirixDoor
 			{
 				String s = o.toString();
 				if (!s.startsWith("000") && !s.contains(".")) s += ".000";
-				return iso8601fmt.parse(s);
+				synchronized (iso8601fmt) { return iso8601fmt.parse(s); }
 			}
 		}
 		catch (Exception e)

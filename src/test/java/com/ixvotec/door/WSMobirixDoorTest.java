@@ -49,6 +49,25 @@ public class WSMobirixDoorTest {
     }
 
     @Test
+    public void rankCallsReturnTheirNetworkErrorNotTheListOfAnEarlierCall() {
+        WSMobirixDoor.MX_RANKLIST earlier = new WSMobirixDoor.MX_RANKLIST(); // a full page from before
+        earlier.RET = 1;
+        earlier.COUNT = 3;
+        WSMobirixDoor.MobirixRankNextList = earlier;
+        WSMobirixDoor.MobirixRankNextOneDayList = earlier;
+        WSMobirixDoor.MX_RANKLIST[] lists = {
+                WSMobirixDoor.MobirixRankRegister(0, 4, 0, 0, 0, "", 3),
+                WSMobirixDoor.MobirixRankNext(0, 3, 3),
+                WSMobirixDoor.MobirixRankRegisterOneDay(0, 4, 0, 0, 0, "", 3),
+                WSMobirixDoor.MobirixRankNextOneDay(0, 3, 3)};
+        for (WSMobirixDoor.MX_RANKLIST list : lists) {
+            assertEquals(-1, list.RET);
+            assertNotNull(list.RETSTRING);
+            assertEquals(0, list.COUNT); // a paging loop stops
+        }
+    }
+
+    @Test
     public void chargeClickedOpensThePageOfEachKindAndPlatform() {
         WSMobirixDoor.ChargeClicked(activity, 7, WSMobirixDoor.ADSKIND_WEB, "https://example.com/a");
         assertView("https://example.com/a", started.getNextStartedActivity());
