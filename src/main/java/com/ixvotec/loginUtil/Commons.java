@@ -240,6 +240,12 @@ public class Commons {
         boolean result = false;
         try {
             process = Runtime.getRuntime().exec(command);
+            // Its output, then its error output, is read to the end, so a long output cannot fill the pipe and block it.
+            byte[] buffer = new byte[4096];
+            while (process.getInputStream().read(buffer) != -1) {
+            }
+            while (process.getErrorStream().read(buffer) != -1) {
+            }
             // True only means the command ran to completion; the exit code is not checked.
             process.waitFor();
             result = true;

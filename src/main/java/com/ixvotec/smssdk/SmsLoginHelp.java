@@ -40,7 +40,7 @@ public class SmsLoginHelp {
             public void run() {
                 String url = SmsSdkConfig.HOST + "/account/sendcode";
                 url = appendCommonParam(url);
-                url += "&tel=" + phoneNum;
+                url += "&tel=" + Uri.encode(phoneNum);
                 url = signUrl(EHttpMethod.POST, url);
                 String result = HttpUtils.httpPost(url, "");
                 if (listener != null) {
@@ -62,7 +62,7 @@ public class SmsLoginHelp {
             public void run() {
                 String url = SmsSdkConfig.HOST + "/account/verification";
                 url = appendCommonParam(url);
-                url += "&tel=" + phoneNum;
+                url += "&tel=" + Uri.encode(phoneNum);
                 url += "&code=" + code;
                 url += "&checktype=" + SmsSdkConfig.CHECK_TYPE_TEL;
                 url = signUrl(EHttpMethod.POST, url);
@@ -155,7 +155,7 @@ public class SmsLoginHelp {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = SmsSdkConfig.HOST + "/account/savedata";
+                String url = SmsSdkConfig.HOST + "/contents";
                 url = appendCommonParam(url);
                 url += "&_user_id=" + userId;
                 url += "&_type=" + type;
@@ -176,7 +176,7 @@ public class SmsLoginHelp {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = SmsSdkConfig.HOST + "/contents/:" + contentId;
+                String url = SmsSdkConfig.HOST + "/contents/" + contentId;
                 url = appendCommonParam(url);
                 url += "&_user_id=" + userId;
                 url += "&_type=" + type;
@@ -195,7 +195,7 @@ public class SmsLoginHelp {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = SmsSdkConfig.HOST + "/contents/:" + contentId;
+                String url = SmsSdkConfig.HOST + "/contents/" + contentId;
                 url = appendCommonParam(url);
                 url = signUrl(EHttpMethod.DELETE, url);
 
@@ -211,7 +211,7 @@ public class SmsLoginHelp {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String url = SmsSdkConfig.HOST + "/contents/:" + contentId;
+                String url = SmsSdkConfig.HOST + "/contents/" + contentId;
                 url = appendCommonParam(url);
                 url = signUrl(EHttpMethod.GET, url);
 

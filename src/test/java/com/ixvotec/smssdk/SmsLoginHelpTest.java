@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsLoginHelpTest {
@@ -58,7 +59,7 @@ public class SmsLoginHelpTest {
         server.on("/account/sendcode", 200, "{\"ret\":0}");
         server.on("/account/verification", 200, "{\"ret\":0,\"data\":{\"userId\":123}}");
         server.on("/account/savedata", 200, "{\"ret\":0}");
-        server.on("/contents/:c9", 200, "{\"ret\":0}");
+        server.on("/contents/c9", 200, "{\"ret\":0}");
 
         SmsLoginHelp.getVerifyCode("13800000000", callback);
         assertEquals("{\"ret\":0}", answer());
@@ -72,6 +73,10 @@ public class SmsLoginHelpTest {
         answer();
         SmsLoginHelp.getContents("c9", callback);
         answer();
+        SmsLoginHelp.addContents("123", 1, 0, "{\"n\":1}", callback);
+        answer();
+        SmsLoginHelp.modifyContents("c9", "123", 1, "{\"n\":2}", callback);
+        answer();
 
         List<StandInServer.Request> requests = server.requests();
         assertTrue(requests.get(0).query.startsWith("pid=7&ver=1&deviceid="));
@@ -83,6 +88,9 @@ public class SmsLoginHelpTest {
         assertTrue(requests.get(2).query.contains("&userid=123&sig="));
         assertSigned("DELETE", requests.get(3));
         assertSigned(requests.get(4).method, requests.get(4));
+        // a new content is posted to /contents, the others address /contents/<id>
+        assertEquals(Arrays.asList("/contents/c9", "/contents/c9", "/contents", "/contents/c9"),
+                requests.subList(3, 7).stream().map(r -> r.path).collect(Collectors.toList()));
     }
 
     @Test

@@ -341,6 +341,19 @@ public class LoginDialog extends Dialog {
 		SmsLoginHelp.notifyMobileLoginDialogClose();
 	}
 
+	@Override
+	protected void onStart() {
+		super.onStart();
+		// Shown again after onStop: a new timer, and a countdown that onStop cut short goes on
+		// from where it stopped (after a finished one its first tick only resets the button).
+		if (timer == null) {
+			timer = new Timer(true);
+			if (countdownSeconds > 0) {
+				timer.schedule(new CountdownTask(), 1000, 1000);
+			}
+		}
+	}
+
 	 @Override
      protected void onStop() {
          super.onStop();

@@ -93,6 +93,24 @@ public class LoginDialogTest {
     }
 
     @Test
+    public void aDialogShownAgainStartsAndResumesItsCountdown() throws Exception {
+        LoginDialog dialog = open();
+        ((EditText) dialog.findViewById(R.id.edt_phone_num)).setText("13800000000");
+        Button getCode = dialog.findViewById(R.id.btn_get_verifycode);
+        dialog.dismiss();
+        dialog.show();
+        getCode.performClick();
+        await(() -> getCode.getText().toString().matches("再次获取\\(5\\d\\)"));
+
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        String stopped = getCode.getText().toString();
+        dialog.show();
+        await(() -> !getCode.getText().toString().equals(stopped));
+        assertFalse(getCode.isEnabled());
+    }
+
+    @Test
     public void capsCodeRequestsAtFiveADay() {
         BaseSharePreference.setString(COUNT, today + "#4");
         LoginDialog dialog = open();
