@@ -643,12 +643,17 @@ public class CMPShareUtils {
                     // The thumbnail is scaled to a fixed 120x120 whatever the source shape, so the
                     // aspect ratio is not kept. For example, a 640x480 icon comes out 120x120 and
                     // is stretched vertically. The decoded original is recycled only after the
-                    // scaled copy has been made from it, and only the scaled copy is kept in the
-                    // content.
+                    // scaled copy has been made from it, and only when it is not that copy (a
+                    // 120x120 icon comes back as is). An icon that does not decode leaves the
+                    // share without a thumbnail.
                     Bitmap img = BitmapFactory.decodeFile(icon);
-                    Bitmap myThumb = Bitmap.createScaledBitmap(img, 120,120, true);
-                    img.recycle();
-                    _shareContent.setBtIcon(myThumb);
+                    if (img != null) {
+                        Bitmap myThumb = Bitmap.createScaledBitmap(img, 120,120, true);
+                        if (myThumb != img) {
+                            img.recycle();
+                        }
+                        _shareContent.setBtIcon(myThumb);
+                    }
                     // The thumbnail is attached before the install check, so the system share
                     // fallback receives it too.
                     if (Commons.isSinaWeiboInstalled(LoginSDK.mContext)) {
@@ -691,11 +696,16 @@ public class CMPShareUtils {
                     _shareContent.setImgPath(localImagePath);
                     // The same path feeds both the full image path and the 120x120 thumbnail, so
                     // the share carries both. As with the web page variant, the thumbnail
-                    // stretches a non-square image to a square.
+                    // stretches a non-square image to a square, keeps a 120x120 image as is, and
+                    // is left out when the image does not decode.
                     Bitmap img = BitmapFactory.decodeFile(localImagePath);
-                    Bitmap myThumb = Bitmap.createScaledBitmap(img, 120,120, true);
-                    img.recycle();
-                    _shareContent.setBtIcon(myThumb);
+                    if (img != null) {
+                        Bitmap myThumb = Bitmap.createScaledBitmap(img, 120,120, true);
+                        if (myThumb != img) {
+                            img.recycle();
+                        }
+                        _shareContent.setBtIcon(myThumb);
+                    }
                     if (Commons.isSinaWeiboInstalled(LoginSDK.mContext)) {
                         _shareContent.setShareType(8);
                         ShareHelper.getInstance().shareToSina(_activity, _shareContent,shareCallback);

@@ -1,6 +1,7 @@
 package com.ixvotec.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+
+import androidx.core.content.FileProvider;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
@@ -34,14 +38,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.facebook.appevents", shadows = ShadowAppEventsLogger.class)
@@ -71,6 +78,10 @@ public class CMPShareUtilsTest {
             Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         img = file.getPath();
+        // FileProvider keeps each authority's folders for the process; each test has its own data folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     private static void install(String pkg) {
@@ -216,6 +227,52 @@ public class CMPShareUtilsTest {
         assertEquals(7004, lastShareData().getInt("area"));
         assertEquals(3, lastShareData().getInt("action"));
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void imageSharesHandTheirAppAContentUriItCanRead() throws Exception {
+        install("com.instagram.android");
+        install("com.twitter.android");
+        Runnable[] calls = {() -> CMPShareUtils.shareImageInstagram(caller, 1, img, callback),
+                () -> CMPShareUtils.shareToTwitter(caller, 1, "Desc", URL, img, callback),
+                () -> CMPShareUtils.shareToSystem(caller, 1, "Desc", img)};
+        for (Runnable call : calls) {
+            IntentForResult started = share(call);
+            Intent send = started.intent.hasExtra(Intent.EXTRA_INTENT)
+                    ? started.intent.getParcelableExtra(Intent.EXTRA_INTENT) : started.intent;
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+            try (InputStream in = host.getContentResolver().openInputStream(stream)) {
+                assertEquals(new File(img).length(), in.readAllBytes().length);
+            }
+            answer(started, Activity.RESULT_CANCELED, null);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void weiboThumbnailsStayUsableAt120PixelsAndAreLeftOutWhenTheImageDoesNotDecode() throws Exception {
+        install("com.sina.weibo");
+        List<WXShareContent> sent = new ArrayList<>();
+        LoginShareHelper.getInstance().setOnShareSina((context, content) -> {
+            sent.add(content);
+            ((Activity) context).startActivityForResult(new Intent(SinaPlatform.CALLBACK_ACTION), 765);
+        });
+        File square = new File(RuntimeEnvironment.getApplication().getCacheDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(square)) {
+            Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        for (String path : new String[] {square.getPath(), square.getParent() + "/missing.png"}) {
+            answer(share(() -> CMPShareUtils.shareWebPageUrlToSinaWeibo(
+                    caller, 1, "Title", "Desc", URL, path, 0, callback)), Activity.RESULT_OK, null);
+            answer(share(() -> CMPShareUtils.shareImageToSinaWeibo(caller, 1, path, 0, callback)), Activity.RESULT_OK, null);
+        }
+        assertEquals(Arrays.asList(2, 2, 2, 2), results);
+        assertFalse(sent.get(0).getBtIcon().isRecycled());
+        assertFalse(sent.get(1).getBtIcon().isRecycled());
+        assertNull(sent.get(2).getBtIcon());
+        assertNull(sent.get(3).getBtIcon());
     }
 
     @Test

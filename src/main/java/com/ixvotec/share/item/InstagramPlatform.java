@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.ixvotec.Login.EPlatform;
 import com.ixvotec.loginUtil.Commons;
 import com.ixvotec.share.FBInfocClient;
@@ -60,6 +62,7 @@ public class InstagramPlatform extends SharePlatform {
 		if (imageUri != null) {
 			intent.putExtra(Intent.EXTRA_STREAM, imageUri);
 			intent.setType("image/*");
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
 		
 		
@@ -110,7 +113,7 @@ public class InstagramPlatform extends SharePlatform {
 		
 		if (!TextUtils.isEmpty(shareContent.getImgPath())) {
 			String imgPath = shareContent.getImgPath();
-			imageUri = Uri.fromFile(new File(imgPath));
+			imageUri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(imgPath));
 		}
 		
 		// mContext must be an Activity or this cast throws. The boolean result is ignored, so the

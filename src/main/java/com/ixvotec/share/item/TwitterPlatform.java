@@ -3,8 +3,9 @@ package com.ixvotec.share.item;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.ixvotec.loginUtil.Commons;
 import com.ixvotec.share.FBInfocClient;
@@ -45,8 +46,10 @@ public class TwitterPlatform extends SharePlatform {
         intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
         intent.setType("text/plain");
         if (!TextUtils.isEmpty(shareContent.getImgPath())) {
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(shareContent.getImgPath())));
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
+                    mContext.getPackageName() + ".fileprovider", new File(shareContent.getImgPath())));
             intent.setType("image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         intent.setPackage("com.twitter.android");
         return intent;
