@@ -32,6 +32,9 @@ public class GPLogin implements ILogin {
 	public void loginIn(Activity activity) {
 		callReqMeInfoFrom = FROM_LOGIN;
 		LoginSDK.getLoginCallBack().reqPlayGamesUserInfo();
+		// LoginMgr runs this in LoginShareEntryActivity, which no result would close: the game signs in
+		// on its own activity.
+		activity.finish();
 	}
 
 	@Override

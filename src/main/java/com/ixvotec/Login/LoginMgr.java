@@ -33,6 +33,9 @@ public class LoginMgr extends LoginMgrBase{
 	public UserInfo getMeInfo(){
 		UserInfo info = null;
 		String userInfo = LoginSDK.getLoginCallBack().getPlayerInfo();
+		if (userInfo == null) {
+			return null;
+		}
 		
         try {
         	JSONObject json = new JSONObject(userInfo);

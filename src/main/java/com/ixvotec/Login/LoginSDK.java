@@ -338,7 +338,7 @@ public class LoginSDK {
 	 * @return true 表示支持当前功能， false表示不支持当前功能。
 	 */
 	public static boolean isPlatformSupport(int platformType) {
-		// Any other value, including the GP type, reports false.
+		// GP needs no library: GPLogin hands the sign-in to the game. Any other value reports false.
 		boolean isSupport = false;
 		switch (platformType) {
 			case LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT:
@@ -352,6 +352,9 @@ public class LoginSDK {
 				break;
 			case LoginMgrBase.TYPE_LOGIN_PLATFORM_FACEBOOK:
 				isSupport = isSupportFacebook();
+				break;
+			case LoginMgrBase.TYPE_LOGIN_PLATFORM_GP:
+				isSupport = true;
 				break;
 			default:
 				break;

@@ -162,10 +162,11 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback, Log
 		if (result == 0) {
 			BaseSharePreference.setInt("key_login_platform", 1003);
 		}
-		// A pending refreshToken callback takes the result instead of the login callback. It stays
-		// set until loginOut, so later results also go to it.
+		// A pending refreshToken callback takes the result instead of the login callback, once;
+		// later results go to the login callback.
 		if (refreshTokenCallback != null) {
 			refreshTokenCallback.onRefreshTokenResult(result);
+			refreshTokenCallback = null;
 		} else {
 			LoginMgr.getInstance().getLoginCallback().loginCallback(1003, result, null);
 		}

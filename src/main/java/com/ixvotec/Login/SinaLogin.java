@@ -12,8 +12,8 @@ import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.share.ISinaRespCallback;
 
 /**
- * Login handler for platform code 1004. It is a singleton whose private constructor registers it
- * for Sina responses exactly once.
+ * Login handler for platform code 1004. It is a singleton, registered for Sina responses by its
+ * private constructor and again by each loginIn.
  */
 public class SinaLogin implements ILogin, ISinaRespCallback {
 	public static final int FROM_LOGIN = 1;
@@ -79,6 +79,7 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
 		
 	@Override
 	public void loginIn(Activity activity) {
+		LoginShareHelper.getInstance().addSinaRespCallback(this);
 		IAuthSina iAuthSina = LoginShareHelper.getInstance().getAuthSina();
 		if (iAuthSina != null) {
 			iAuthSina.auth(activity);
@@ -112,8 +113,7 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
 				BaseSharePreference.setInt("key_login_platform", 1004);
 				LoginMgr.getInstance().getLoginCallback()
 					.loginCallback(1004, result, null);
-				// Unregisters after a final result. Because the constructor runs only once, this
-				// instance gets no further responses unless something else registers it again.
+				// Unregisters after a final result. The next loginIn registers it again.
 				LoginShareHelper.getInstance().addSinaRespCallback(null);
 				break;
 			}

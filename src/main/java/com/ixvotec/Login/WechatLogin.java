@@ -196,8 +196,8 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
             wechatLogin.logout();
         }
         BaseSharePreference.setInt("key_login_platform", 0);
-        // This field is only ever set by refreshToken and cleared here. Until logout, a stored
-        // refresh callback takes every result that onLoginResult reports.
+        // This field is only ever set by refreshToken, and cleared here or once it has taken the
+        // result of its login.
         refreshCallback = null;
     }
 
@@ -267,9 +267,10 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                 BaseSharePreference.setInt("key_login_platform", 1001);
 
                 // A pending refreshToken caller receives the result instead of the general login
-                // callback, never both.
+                // callback, never both, and only this once.
                 if (refreshCallback != null) {
                     refreshCallback.onRefreshTokenResult(errorCode);
+                    refreshCallback = null;
                 } else {
                     LoginMgr.getInstance().getLoginCallback().loginCallback(1001, errorCode, null);
                 }
@@ -284,6 +285,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                 LoginMgr.getInstance().activityOnPause();
                 if (refreshCallback != null) {
                     refreshCallback.onRefreshTokenResult(errorCode);
+                    refreshCallback = null;
                 } else {
                     LoginMgr.getInstance().getLoginCallback().loginCallback(1001, errorCode, null);
                 }

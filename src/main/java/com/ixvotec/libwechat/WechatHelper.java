@@ -200,10 +200,11 @@ public class WechatHelper implements IShareWechat, IAuthWechat{
         if(null != bmp)
         {
             // The thumbnail is forced to 100x100 whatever the source's aspect ratio. The full
-            // bitmap is recycled once scaled. If decoding fails, the image is sent without
-            // thumbData.
+            // bitmap is recycled once scaled, unless it is already 100x100 and so the thumbnail
+            // itself. If decoding fails, the image is sent without thumbData.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-            bmp.recycle();
+            if(thumbBmp != bmp)
+                bmp.recycle();
             msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
         }
 
@@ -287,9 +288,13 @@ public class WechatHelper implements IShareWechat, IAuthWechat{
         msg.description = desc;
 
         Bitmap bmp = BitmapFactory.decodeFile(iconPath);
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-        bmp.recycle();
-        msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
+        if(null != bmp)
+        {
+            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+            if(thumbBmp != bmp)
+                bmp.recycle();
+            msg.thumbData = BitmapUtil.bmpToByteArray(thumbBmp, true);
+        }
 
 
 

@@ -123,6 +123,8 @@ public class LoginMgrTest {
         LoginSDK.init(activity, "receiver");
         assertEquals("YOUR_WX_APPKEY", LoginSDK.getAppKeysCallback().getWechatAppId());
         assertEquals("YOUR_WX_SECRET", LoginSDK.getAppKeysCallback().getWechatSecret());
+        // its default callback has no player info
+        assertNull(mgr.getMeInfo());
     }
 
     @Test
@@ -190,6 +192,37 @@ public class LoginMgrTest {
         assertEquals("login 1001 2", next());
         assertEquals(1, server.requests().size());
         assertFalse(mgr.isLogin(LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT));
+        // a code that was already used
+        server.on("/sns/oauth2/access_token", 200, "{\"errcode\":40163,\"errmsg\":\"code been used\"}");
+        mgr.loginIn(activity, LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
+        wechatAnswers(0, "CODE4", null);
+        assertEquals("login 1001 2", next());
+    }
+
+    @Test
+    public void loginsAfterARefreshOrAnEarlierLoginReachTheGame() throws Exception {
+        server.on("/sns/oauth2/access_token", 200, "{\"access_token\":\"AT1\",\"expires_in\":7200,"
+                + "\"refresh_token\":\"RT1\",\"openid\":\"OID\"}");
+        installWechat();
+        WechatLogin.getInstance().refreshToken(r -> game.add("refresh " + r));
+        wechatAnswers(0, "CODE1", null);
+        assertEquals("refresh 0", next());
+        mgr.loginIn(activity, LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
+        assertEquals("login 1001 0", next());
+
+        // the QQ and Weibo libraries answer through the callbacks registered with LoginShareHelper
+        QQLogin.getInstance().refreshToken(r -> game.add("refresh " + r));
+        LoginShareHelper.getInstance().getQQAuthCallback().onLoginResult(0);
+        assertEquals("refresh 0", next());
+        LoginShareHelper.getInstance().getQQAuthCallback().onLoginResult(0);
+        assertEquals("login 1003 0", next());
+
+        for (int i = 0; i < 2; i++) {
+            SinaLogin.getInstance().loginIn(activity);
+            LoginShareHelper.getInstance().getSinaRespCallback().onLoginResult(0);
+            assertEquals("login 1004 0", next());
+            SinaLogin.getInstance().loginOut();
+        }
     }
 
     @Test
@@ -241,6 +274,12 @@ public class LoginMgrTest {
     public void playGamesSignInIsLeftToTheGame() throws Exception {
         mgr.loginIn(activity, LoginMgrBase.TYPE_LOGIN_PLATFORM_GP);
         assertNull(game.poll());
+        // the entry activity hands the login to the game
+        LoginShareEntryActivity entry = Robolectric.buildActivity(LoginShareEntryActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("playgames", next());
+        assertEquals(GPLogin.FROM_LOGIN, GPLogin.callReqMeInfoFrom);
+        assertTrue(entry.isFinishing());
         GPLogin.callReqMeInfoFrom = GPLogin.FROM_LOGIN;
         mgr.reqMeInfo(LoginMgrBase.TYPE_LOGIN_PLATFORM_GP);
         assertEquals(GPLogin.FROM_REQMEINFO, GPLogin.callReqMeInfoFrom);

@@ -342,6 +342,22 @@ public class CMPShareUtilsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes and scales as a device does
+    public void wechatSharesAnImageOfThumbnailSizeAndAnUndecodableIcon() throws Exception {
+        File icon = new File(caller.getCacheDir(), "icon.png");
+        try (FileOutputStream out = new FileOutputStream(icon)) {
+            Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File text = new File(caller.getCacheDir(), "icon.txt");
+        try (FileOutputStream out = new FileOutputStream(text)) {
+            out.write("not an image".getBytes());
+        }
+        CMPShareUtils.shareImageToWechat(caller, 1, icon.getPath(), 0);
+        CMPShareUtils.shareWebPageUrlToWechat(caller, 1, "Title", "Desc", URL, icon.getPath(), 0, callback);
+        CMPShareUtils.shareWebPageUrlToWechat(caller, 1, "Title", "Desc", URL, text.getPath(), 0, callback);
+    }
+
+    @Test
     public void qqCallsStartNothingWithoutTheQQLibrary() {
         CMPShareUtils.shareImageToQQ(caller, 1, "Game", img, 0);
         CMPShareUtils.shareTextToQQ(caller, 1, "Game", "Desc", 0);

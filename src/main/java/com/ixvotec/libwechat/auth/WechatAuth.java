@@ -73,9 +73,10 @@ public class WechatAuth {
     public static String httpGet(String url) {
 
         String result = "";
+        HttpURLConnection httpConnection = null;
         try {
             URL wgUrl = new URL(url);
-            HttpURLConnection httpConnection = (HttpURLConnection) wgUrl.openConnection();
+            httpConnection = (HttpURLConnection) wgUrl.openConnection();
             httpConnection.setDoOutput(false);
             httpConnection.setDoInput(true);
             httpConnection.setUseCaches(false);
@@ -111,6 +112,10 @@ public class WechatAuth {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpConnection != null) {
+                httpConnection.disconnect();
+            }
         }
 
         return result;
@@ -306,8 +311,7 @@ public class WechatAuth {
                     if (callback != null) {
                         callback.onLoginResult(2);
                     }
-                } else if (result.contains("errcode") && !result
-                        .contains("40163")) {
+                } else if (result.contains("errcode")) {
                     //其他错误码
                     CMLog.d("LoginSDK",
                             "WechatAuth.requestToken  ERR_FAILED  222   result:"
