@@ -34,12 +34,11 @@ public class AndroidUtils {
     }
 
     public static String getAndroidId(Context context) {
-        // "android_id" is the Settings.Secure.ANDROID_ID key.
-        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getIMEI(Context context) {
-        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
         StringBuilder builder = new StringBuilder();
 
         try {
@@ -49,7 +48,7 @@ public class AndroidUtils {
             int idLength = TextUtils.isEmpty(deviceId) ? 0 : deviceId.length();
 
             // Left-pad the device id with zeros to 32 characters
-            for(int i = 0; i < 32 - idLength; ++i) {
+            for(int i = 0; i < UUID_LENGTH - idLength; ++i) {
                 // A 15-digit id gets 17 zeros, giving 32 characters. An id longer than 32 gets no
                 // padding, and the result is longer than 32.
                 builder.append('0');
@@ -59,7 +58,7 @@ public class AndroidUtils {
                 builder.append(deviceId);
             }
         } catch (Exception e) {
-            for(int i = 0; i < 32; ++i) {
+            for(int i = 0; i < UUID_LENGTH; ++i) {
                 builder.append('0');
             }
         }
@@ -72,7 +71,7 @@ public class AndroidUtils {
         if(context == null) {
             return null;
         } else {
-            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             String simOperator = telephonyManager.getSimOperator();
             if(simOperator != null && simOperator.length() >= 3) {
                 // The SIM operator string is MCC followed by MNC. "46001" gives "460". Null is
@@ -87,36 +86,36 @@ public class AndroidUtils {
 
     public static int getNetworkState(Context context) {
         if(context == null) {
-            return 0;
+            return NETWORK_TYPE_UNKNOWN;
         } else {
             // Starts as NETWORK_TYPE_NONE (4). It stays 4 when nothing is connected, or when a
             // connected cellular subtype matches none of the 2G/3G/4G lists. Any exception gives
             // UNKNOWN (0), and so does a null context.
-            byte networkType = 4;
+            int networkType = NETWORK_TYPE_NONE;
 
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if(activeNetworkInfo != null && activeNetworkInfo.isConnected()) {
                     // Type 1 is ConnectivityManager.TYPE_WIFI. isWiFiActive repeats the lookup,
                     // and 3 is set only if that second check also sees connected Wi-Fi.
-                    if(activeNetworkInfo.getType() == 1) {
+                    if(activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                         if(isWiFiActive(context)) {
-                            networkType = 3;
+                            networkType = NETWORK_TYPE_WIFI;
                         }
                     } else {
                         int subtype = activeNetworkInfo.getSubtype();
                         if(isMobile2G(subtype)) {
-                            networkType = 1;
+                            networkType = NETWORK_TYPE_2G;
                         } else if(isMobile3G(subtype)) {
-                            networkType = 2;
+                            networkType = NETWORK_TYPE_3G;
                         } else if(isMobile4G(subtype)) {
-                            networkType = 5;
+                            networkType = NETWORK_TYPE_4G;
                         }
                     }
                 }
             } catch (Exception e) {
-                networkType = 0;
+                networkType = NETWORK_TYPE_UNKNOWN;
             }
 
             return networkType;
@@ -150,7 +149,7 @@ public class AndroidUtils {
             int imeiLength = TextUtils.isEmpty(imei) ? 0 : imei.length();
             StringBuilder builder = new StringBuilder();
 
-            for(int i = 0; i < 32 - imeiLength; ++i) {
+            for(int i = 0; i < UUID_LENGTH - imeiLength; ++i) {
                 builder.append('0');
             }
 
@@ -184,7 +183,7 @@ public class AndroidUtils {
     public static boolean isNetworkAvailable(Context context) {
         if(context != null) {
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if(connectivityManager != null) {
                     NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                     // The network must be both available and connected. A null active network
@@ -208,7 +207,7 @@ public class AndroidUtils {
     public static boolean isNetworkUp(Context context) {
         // The context must not be null. The first connected WIFI or MOBILE entry ends the loop,
         // and other type names are ignored.
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
         boolean isUp = false;
 
@@ -233,9 +232,9 @@ public class AndroidUtils {
             return isActive;
         } else {
             try {
-                ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+                ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-                if(activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == 1) {
+                if(activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     isActive = true;
                 }
             } catch (Exception e) {
@@ -247,7 +246,7 @@ public class AndroidUtils {
     }
 
     public static boolean isWifiNetworkUp(Context context) {
-        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] allNetworkInfo = connectivityManager.getAllNetworkInfo();
         boolean isUp = false;
 
@@ -266,16 +265,22 @@ public class AndroidUtils {
      * IDEN.
      */
     private static boolean isMobile2G(int subtype) {
-        return subtype == 1 || subtype == 2 || subtype == 4 || subtype == 7 || subtype == 11;
+        return subtype == TelephonyManager.NETWORK_TYPE_GPRS || subtype == TelephonyManager.NETWORK_TYPE_EDGE
+                || subtype == TelephonyManager.NETWORK_TYPE_CDMA || subtype == TelephonyManager.NETWORK_TYPE_1xRTT
+                || subtype == TelephonyManager.NETWORK_TYPE_IDEN;
     }
 
     private static boolean isMobile3G(int subtype) {
         // 3 UMTS, 5/6/12 EVDO 0/A/B, 8 HSDPA, 9 HSUPA, 10 HSPA, 14 EHRPD, 15 HSPAP.
-        return subtype == 3 || subtype == 10 || subtype == 8 || subtype == 9 || subtype == 14 || subtype == 15 || subtype == 5 || subtype == 6 || subtype == 12;
+        return subtype == TelephonyManager.NETWORK_TYPE_UMTS || subtype == TelephonyManager.NETWORK_TYPE_HSPA
+                || subtype == TelephonyManager.NETWORK_TYPE_HSDPA || subtype == TelephonyManager.NETWORK_TYPE_HSUPA
+                || subtype == TelephonyManager.NETWORK_TYPE_EHRPD || subtype == TelephonyManager.NETWORK_TYPE_HSPAP
+                || subtype == TelephonyManager.NETWORK_TYPE_EVDO_0 || subtype == TelephonyManager.NETWORK_TYPE_EVDO_A
+                || subtype == TelephonyManager.NETWORK_TYPE_EVDO_B;
     }
 
     private static boolean isMobile4G(int subtype) {
         // Only 13 (LTE) counts here. Any other subtype, such as 20, falls through all three lists.
-        return subtype == 13;
+        return subtype == TelephonyManager.NETWORK_TYPE_LTE;
     }
 }
