@@ -79,9 +79,8 @@ public class CoreSdk {
     }
 
     public static boolean hasExternalStorage() {
-        // "mounted" is Environment.MEDIA_MOUNTED. Read-only media reports a different state and
-        // counts as absent.
-        return Environment.getExternalStorageState().equals("mounted");
+        // Read-only media reports a different state and counts as absent.
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     public static void init(Context context) {
