@@ -49,14 +49,14 @@ public class NotifyReceiver extends BroadcastReceiver {
 					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setContentTitle(TextUtils.isEmpty(title) ? "" : title)
 					.setContentText(TextUtils.isEmpty(des) ? "": des);
-			if (Build.VERSION.SDK_INT >= 24) {//Android7.0以上
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//Android7.0以上
 				mBuilder.setSmallIcon(R.drawable.icon_notifi);
 			} else {
 				mBuilder.setSmallIcon(R.mipmap.ic_launcher);
 			}
 			// From API 26 a notification without an existing channel is not shown. Creating
 			// channel "101" again on each receive leaves the existing one in place.
-			if (Build.VERSION.SDK_INT >= 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel channel = new NotificationChannel("101", "bnb", NotificationManager.IMPORTANCE_HIGH);
 				notificationManager.createNotificationChannel(channel);
 				mBuilder.setChannelId("101");

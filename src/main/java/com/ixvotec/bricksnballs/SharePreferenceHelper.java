@@ -32,7 +32,7 @@ public class SharePreferenceHelper {
 	private static void applyEdits(final SharedPreferences.Editor editor) {
 		// apply writes to disk asynchronously. commit is the blocking path for API levels below 9,
 		// where apply does not exist.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();

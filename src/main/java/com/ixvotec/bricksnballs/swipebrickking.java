@@ -134,7 +134,7 @@ public class swipebrickking extends Activity {
 		});
 
 		// Notifications need the user's consent from Android 13.
-		if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
 				Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
 		}
