@@ -96,7 +96,7 @@ public class DrameVoUtil {
     @SuppressWarnings("unused")
     public static Double getDoubleFromUserDefaultsForKey(String sKey) {
         if (sPrefsName != "") {
-            SharedPreferences sharedprefs = sActivity.getSharedPreferences(sPrefsName, 0);
+            SharedPreferences sharedprefs = sActivity.getSharedPreferences(sPrefsName, Context.MODE_PRIVATE);
             try {
                 // Values are stored as floats (see the double overload below), so only float
                 // precision comes back. A missing key reads as 0.0. A key holding another type
@@ -136,7 +136,7 @@ public class DrameVoUtil {
     @SuppressWarnings("unused")
     public static String getStringFromUserDefaultsForKey(String sKey) {
         if (sPrefsName != "") {
-            SharedPreferences sharedprefs = sActivity.getSharedPreferences(sPrefsName, 0);
+            SharedPreferences sharedprefs = sActivity.getSharedPreferences(sPrefsName, Context.MODE_PRIVATE);
             try {
                 String sVal = sharedprefs.getString(sKey, "");
                 return sVal;
@@ -157,9 +157,9 @@ public class DrameVoUtil {
         activityManager.getMemoryInfo( mi );
         // 1048576 is 1024 * 1024. totalMem is the device's total RAM in bytes, and the result is
         // truncated to whole megabytes.
-        long availableMegs = mi.totalMem / 1048576L; //Bytes to Megabytes
+        long totalMegs = mi.totalMem / 1048576L; //Bytes to Megabytes
 
-        return (int)availableMegs;
+        return (int)totalMegs;
     }
 
     public static String getSystemVersion(){
@@ -179,7 +179,7 @@ public class DrameVoUtil {
     @SuppressWarnings("unused")
     public static void removeKeyFromUserDefaults(String sKey) {
         if (sPrefsName != "") {
-            SharedPreferences.Editor prefs = sActivity.getSharedPreferences(sPrefsName, 0).edit();
+            SharedPreferences.Editor prefs = sActivity.getSharedPreferences(sPrefsName, Context.MODE_PRIVATE).edit();
             prefs.remove(sKey);
             // commit() blocks the calling thread until the file is written.
             prefs.commit();
