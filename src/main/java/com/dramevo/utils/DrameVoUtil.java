@@ -110,7 +110,7 @@ public class DrameVoUtil {
             logMessage("WARNING: prefs file name not specified before call to getDoubleFromUserDefaultsForKey. Was init() called? key: " + sKey);
         }
         logMessage("WARNING: getDoubleFromUserDefaultsForKey failed for key: " + sKey);
-        return (double) 0.0f;
+        return 0.0;
     }
 
     @SuppressWarnings("unused")
@@ -138,8 +138,7 @@ public class DrameVoUtil {
         if (sPrefsName != "") {
             SharedPreferences sharedprefs = sActivity.getSharedPreferences(sPrefsName, Context.MODE_PRIVATE);
             try {
-                String sVal = sharedprefs.getString(sKey, "");
-                return sVal;
+                return sharedprefs.getString(sKey, "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -147,12 +146,11 @@ public class DrameVoUtil {
             logMessage("WARNING: prefs file name not specified before call to getStringFromUserDefaultsForKey. Was init() called? key: " + sKey);
         }
         logMessage("WARNING: getStringFromUserDefaultsForKey failed for key: " + sKey);
-        return String.valueOf("");
+        return "";
     }
 
     public static int getSystemMemInMB(){
-        Activity context = sActivity;
-        ActivityManager activityManager = (ActivityManager) context.getSystemService( Context.ACTIVITY_SERVICE );
+        ActivityManager activityManager = (ActivityManager) sActivity.getSystemService( Context.ACTIVITY_SERVICE );
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         activityManager.getMemoryInfo( mi );
         // 1048576 is 1024 * 1024. totalMem is the device's total RAM in bytes, and the result is
