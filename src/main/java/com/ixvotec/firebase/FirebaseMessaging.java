@@ -18,10 +18,10 @@ public class FirebaseMessaging extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void onNewToken(String s) {
-		Log.d("FirebaseMessaging", "Refreshed token: " + s);
+	public void onNewToken(String token) {
+		Log.d("FirebaseMessaging", "Refreshed token: " + token);
 
 		// The full token is logged at debug level before it is passed on.
-		swipebrickking.RecordPushTokenOnCocosThread(s);
+		swipebrickking.RecordPushTokenOnCocosThread(token);
 	}
 }
