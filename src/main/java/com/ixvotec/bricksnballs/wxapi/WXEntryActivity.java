@@ -9,6 +9,7 @@ import com.ixvotec.Login.LoginShareHelper;
 import com.ixvotec.libwechat.WechatHelper;
 import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.share.IActivityResult;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -60,7 +61,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         // Only non-auth (share) responses are forwarded to the share listener
-        if(resp.getType() != 1) {
+        if(resp.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
             IActivityResult listener = LoginShareHelper.getInstance().getShareWechatListener();
             if (listener != null) {
                 listener.onActivityResult(1002, result, null);
