@@ -38,8 +38,7 @@ public class NetworkJNI {
 
 	public static String getLanguage()
 	{
-		Locale l = Locale.getDefault();
-		return l.toString();
+		return Locale.getDefault().toString();
 	}
 
 	public static boolean getWrite()
@@ -48,15 +47,13 @@ public class NetworkJNI {
 	}
 
 	public static String getPackageName() {
-		String cPackageName = swipebrickking.mAct.getApplication().getPackageName();
-		return cPackageName;
+		return swipebrickking.mAct.getApplication().getPackageName();
 	}
 
 	public static String getCountry()
 	{
 		TelephonyManager tm = (TelephonyManager)swipebrickking.mAct.getSystemService(Context.TELEPHONY_SERVICE);
-		String temp= tm.getNetworkCountryIso();
-		return temp;
+		return tm.getNetworkCountryIso();
 	}
 
 	public static boolean isEmoji(String string) {
