@@ -67,9 +67,9 @@ class DDNAEngagementManager {
         {
             try {
                 JSONObject json = new JSONObject(params);
-                Iterator it = json.keys();
+                Iterator<String> it = json.keys();
                 while (it.hasNext()) {
-                    String key_name = (String) it.next();
+                    String key_name = it.next();
                     Object obj  = json.get(key_name);
                     if (debugMode) {
                         Log.d(TAG, "   NativeDDNA.RequestEngagement putParam " + key_name);
