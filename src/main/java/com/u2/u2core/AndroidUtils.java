@@ -63,8 +63,7 @@ public class AndroidUtils {
             }
         }
 
-        String imei = builder.toString();
-        return imei;
+        return builder.toString();
     }
 
     public static String getMCC(Context context) {
@@ -76,8 +75,7 @@ public class AndroidUtils {
             if(simOperator != null && simOperator.length() >= 3) {
                 // The SIM operator string is MCC followed by MNC. "46001" gives "460". Null is
                 // returned for a missing or shorter string.
-                simOperator = simOperator.substring(0, 3);
-                return simOperator;
+                return simOperator.substring(0, 3);
             } else {
                 return null;
             }
@@ -123,8 +121,7 @@ public class AndroidUtils {
     }
 
     public static String getPackageName(Context context) {
-        String packageName = context.getApplicationContext().getPackageName();
-        return packageName;
+        return context.getApplicationContext().getPackageName();
     }
 
     public static int getPhoneSDKByInt() {
@@ -172,8 +169,7 @@ public class AndroidUtils {
 
     public static String getVersionName(Context context) {
         try {
-            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return versionName;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return "";
