@@ -244,7 +244,7 @@ public class NetUtil {
 		// The SIM operator string begins with the 3-digit country code, so "310260" gives "310".
 		// Shorter strings give null.
 		if (networkOperator != null && networkOperator.length() >= 3) {
-			return new StringBuilder().append(networkOperator.substring(0, 3)).toString();
+			return networkOperator.substring(0, 3);
 		}
 		return null;
 	}
