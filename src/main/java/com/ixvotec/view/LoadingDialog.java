@@ -14,7 +14,7 @@ import com.ixvotec.libloginbase.R;
 public class LoadingDialog {
 	public static Dialog createLoadingDialog(Activity activity) {
 		View v = activity.getLayoutInflater().inflate(R.layout.com_ixvotec_dialog_loading, null);
-		ImageView iconView = (ImageView) v.findViewById(R.id.img_loading);
+		ImageView iconView = v.findViewById(R.id.img_loading);
 		iconView.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.com_ixvotec_loading_anim));
 		Dialog loadingDialog = new Dialog(activity, R.style.dialog);
 		loadingDialog.setCancelable(false);
