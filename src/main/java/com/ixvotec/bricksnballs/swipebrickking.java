@@ -101,7 +101,7 @@ public class swipebrickking extends Activity {
 		mAct = this;
 
 		// The native game draws into this view; its renderer is a stand-in here (the game is not
-		// rebuilt), so that Helper.runOnGLThread has a GL thread to run on.
+		// part of this build), so that Helper.runOnGLThread has a GL thread to run on.
 		mGLView = new GLSurfaceView(this);
 		mGLView.setEGLContextClientVersion(2);
 		mGLView.setRenderer(new GLSurfaceView.Renderer() {
