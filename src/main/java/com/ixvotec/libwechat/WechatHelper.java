@@ -94,11 +94,11 @@ public class WechatHelper implements IShareWechat, IAuthWechat{
 
 
     @Override
-    public void auth(Context context, String successMag, String errorMsg) {
+    public void auth(Context context, String appId, String secret) {
         // auth is created once. Whichever method creates it first fixes its constructor arguments,
-        // and later messages passed here are ignored.
+        // and later keys passed here are ignored.
         if(auth == null)
-            auth = new WechatAuth(context, successMag, errorMsg);
+            auth = new WechatAuth(context, appId, secret);
         auth.authLogin();
     }
 
@@ -141,10 +141,10 @@ public class WechatHelper implements IShareWechat, IAuthWechat{
     }
 
     @Override
-    public void refreshToken(Context context, String successMag, String errorMsg) {
+    public void refreshToken(Context context, String appId, String secret) {
         if(null == auth)
         {
-            auth = new WechatAuth(context,successMag, errorMsg);
+            auth = new WechatAuth(context,appId, secret);
         }
         auth.refreshToken(true);
 

@@ -169,8 +169,8 @@ public class WechatAuth {
                                 JSONObject json = new JSONObject(result);
                                 // The nickname is required. If it is empty the thread reports a
                                 // data error and returns before anything is cached.
-                                String openid = json.optString("nickname", "");
-                                if (TextUtils.isEmpty(openid)) {
+                                String nickname = json.optString("nickname", "");
+                                if (TextUtils.isEmpty(nickname)) {
                                     CMLog.d("LoginSDK",
                                             "WechatAuth.accessUserInfo  请求用户信息昵称为空");
                                     if (callback != null) {
@@ -193,7 +193,7 @@ public class WechatAuth {
 
                                 JSONObject infoJson = new JSONObject();
                                 infoJson.put("id", unionId);
-                                infoJson.put("name", openid);
+                                infoJson.put("name", nickname);
                                 infoJson.put("AvatarImageUrl", iconUrl);
                                 infoJson.put("platform", 1001);
                                 infoJson.put("platformContent", json);
