@@ -16,8 +16,10 @@ import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.share.IShareCallback;
 import com.ixvotec.share.IShareRespCallback;
 import com.ixvotec.share.IShareWechat;
+import com.ixvotec.share.ShareCommons;
 import com.ixvotec.share.WXShareContent;
 import com.ixvotec.wechat.R;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -60,7 +62,7 @@ public class WechatHelper implements IShareWechat, IAuthWechat{
         }
 
         // type 1 is the auth (login) response
-        if(resp.getType() == 1)
+        if(resp.getType() == ConstantsAPI.COMMAND_SENDAUTH)
         {
             CMLog.d("LoginSDK", "WechatHelper.onResp" + "  授权登录");
             // An auth response is dropped if no auth exists yet. The cast assumes every type 1
@@ -113,15 +115,15 @@ public class WechatHelper implements IShareWechat, IAuthWechat{
         if(shareCallback != null) {
             if(resultCode == 1) {
                 CMLog.d("LoginSDK", "WechatShareHelper.onActivityResult()  SUCCESS");
-                shareCallback.onShareResult(1);
+                shareCallback.onShareResult(ShareCommons.RESULT_SUCCESS);
             }
             else if(resultCode == 2) {
                 CMLog.d("LoginSDK", "WechatShareHelper.onActivityResult()  CANCEL");
-                shareCallback.onShareResult(2);
+                shareCallback.onShareResult(ShareCommons.RESULT_CANCEL);
             }
             else if(resultCode == 3) {
                 CMLog.d("LoginSDK", "WechatShareHelper.onActivityResult()  FAIL");
-                shareCallback.onShareResult(0);
+                shareCallback.onShareResult(ShareCommons.RESULT_FAIL);
             }
         }
     }

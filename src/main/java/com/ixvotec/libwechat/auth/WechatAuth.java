@@ -9,6 +9,7 @@ import com.ixvotec.Login.auth.IAuthCallback;
 import com.ixvotec.Login.auth.IUserInfoResp;
 import com.ixvotec.loginUtil.CMLog;
 import com.ixvotec.wechat.R;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -355,7 +356,7 @@ public class WechatAuth {
         switch (resp.errCode) {
             // Result codes passed to onLoginResult here are 0 for success, 1 for cancel and 2 for
             // any failure.
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 CMLog.d("LoginSDK",
                         "WechatAuth.responseCode  ERR_OK 用户同意登录  info:"
                                 + String.format(
@@ -388,14 +389,14 @@ public class WechatAuth {
                 requestToken(resp.code);
                 break;
             // A user cancel maps to 1, the only case reported apart from success and failure.
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 CMLog.d("LoginSDK",
                         "WechatAuth.responseCode  ERR_USER_CANCEL 用户取消");
                 if (callback != null) {
                     callback.onLoginResult(1);
                 }
                 break;
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 CMLog.d("LoginSDK",
                         "WechatAuth.responseCode  ERR_AUTH_DENIED 用户拒绝授权");
                 if (callback != null) {
