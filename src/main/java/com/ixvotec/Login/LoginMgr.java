@@ -180,7 +180,7 @@ public class LoginMgr extends LoginMgrBase{
 			// The GP flag is set only when a handler was resolved, and always before the request
 			// is made.
 			if (TYPE_LOGIN_PLATFORM_GP == platformtType) {
-				GPLogin.callReqMeInfoFrom = 2;
+				GPLogin.callReqMeInfoFrom = GPLogin.FROM_REQMEINFO;
 			}
 			login.reqMeInfo();
 		}

@@ -52,7 +52,7 @@ public abstract class LoginMgrBase {
     public void loginOut(int platformType) {
     	// Cleared before delegating, even when platformType differs from the current platform or
     	// resolves to no handler.
-    	mCurPlatformType = 0;
+    	mCurPlatformType = TYPE_LOGIN_PLATFORM_NONE;
     	ILogin login = getLoginPlatform(platformType);
     	if(login != null){
     		login.loginOut();

@@ -101,7 +101,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback, Log
 	public boolean isLogin() {
 		// True only when the last successful login stored platform 1003. It says nothing about
 		// whether the token is still valid.
-		return BaseSharePreference.getInt("key_login_platform", 0) == 1003;
+		return BaseSharePreference.getInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_NONE) == LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ;
 	}
 
 
@@ -139,7 +139,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback, Log
 		if (iAuthQQCallback != null){
 			// The platform flag and cached QQ info are cleared only when an auth object exists.
 			// The refresh callback is dropped either way.
-			BaseSharePreference.setInt("key_login_platform", 0);
+			BaseSharePreference.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_NONE);
 			iAuthQQCallback.loginOut(LoginSDK.mContext);
 			TokenKeeper.getInstance().clearQQUserInfo(LoginSDK.mContext, LoginSDK.getAppKeysCallback().getQQAppId());// 清空缓存
 		}
@@ -160,7 +160,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback, Log
 		onPause();
 		// Only success (0) records QQ as the current platform, which isLogin reads.
 		if (result == 0) {
-			BaseSharePreference.setInt("key_login_platform", 1003);
+			BaseSharePreference.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ);
 		}
 		// A pending refreshToken callback takes the result instead of the login callback, once;
 		// later results go to the login callback.
@@ -168,7 +168,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback, Log
 			refreshTokenCallback.onRefreshTokenResult(result);
 			refreshTokenCallback = null;
 		} else {
-			LoginMgr.getInstance().getLoginCallback().loginCallback(1003, result, null);
+			LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ, result, null);
 		}
 	}
 
@@ -183,7 +183,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback, Log
 	@Override
 	public void onResp(boolean success, String userInfo) {
 		if (success){
-			LoginSDK.getLoginCallBack().reqMeInfoCallback(1003, userInfo, false);
+			LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ, userInfo, false);
 		} else {
 			// On failure, userInfo holds the message text shown in the toast.
 			Toast.makeText(LoginSDK.mContext, userInfo, Toast.LENGTH_SHORT).show();
@@ -198,7 +198,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback, Log
 		// Stored before the login starts so that onLoginResult sends the result here. Without an
 		// activity the callback is never invoked.
 		refreshTokenCallback = callback;
-		CMPLoginUtils.loginIn(activity, 1003);
+		CMPLoginUtils.loginIn(activity, LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ);
 	}
 	
 	@Override

@@ -110,9 +110,9 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
 		switch (result) {
 			case 0: {
 				CMLog.d("LoginSDK", "SinaLogin.onLoginResult  ERR_OK ");
-				BaseSharePreference.setInt("key_login_platform", 1004);
+				BaseSharePreference.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_SINA);
 				LoginMgr.getInstance().getLoginCallback()
-					.loginCallback(1004, result, null);
+					.loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_SINA, result, null);
 				// Unregisters after a final result. The next loginIn registers it again.
 				LoginShareHelper.getInstance().addSinaRespCallback(null);
 				break;
@@ -122,7 +122,7 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
 				CMLog.d("LoginSDK", "SinaLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
 				showToast(LoginSDK.mContext.getString(R.string.auth_failed));
 				LoginMgr.getInstance().getLoginCallback()
-					.loginCallback(1004, result, null);
+					.loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_SINA, result, null);
 				LoginShareHelper.getInstance().addSinaRespCallback(null);
 				break;
 			}
@@ -131,7 +131,7 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
 			case 3:
 				CMLog.d("LoginSDK", "SinaLogin.onLoginResult  ERR_LOCAL_EXPIRED");
 				Activity activity = LoginSDK.getActivityRef();
-				CMPLoginUtils.loginIn(activity, 1004);
+				CMPLoginUtils.loginIn(activity, LoginMgrBase.TYPE_LOGIN_PLATFORM_SINA);
 				break;
 		}
 

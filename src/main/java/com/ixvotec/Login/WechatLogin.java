@@ -122,10 +122,10 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
      */
     @Override
     public boolean isLogin() {
-        int platform = BaseSharePreference.getInt("key_login_platform", 0);
+        int platform = BaseSharePreference.getInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_NONE);
         boolean isAccessTokenValid = isAccessTokenValid();
-        CMLog.d("WechatLogin.isLogin():" + (platform == 1001) + "  platform:" + platform + "   isAccessTokenValid:" + isAccessTokenValid);
-        if (platform == 1001 && isAccessTokenValid) {
+        CMLog.d("WechatLogin.isLogin():" + (platform == LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT) + "  platform:" + platform + "   isAccessTokenValid:" + isAccessTokenValid);
+        if (platform == LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT && isAccessTokenValid) {
             return true;
         } else {
             return false;
@@ -195,7 +195,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
         } else {
             wechatLogin.logout();
         }
-        BaseSharePreference.setInt("key_login_platform", 0);
+        BaseSharePreference.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_NONE);
         // This field is only ever set by refreshToken, and cleared here or once it has taken the
         // result of its login.
         refreshCallback = null;
@@ -220,7 +220,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                 @Override
                 public void onResp(boolean isSuccess, String userInfoJson) {
                     if (isSuccess) {
-                        LoginSDK.getLoginCallBack().reqMeInfoCallback(1001, userInfoJson, false);
+                        LoginSDK.getLoginCallBack().reqMeInfoCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT, userInfoJson, false);
                     } else {
                         CMLog.e("LoginSDK", "request wechat userInfo fail:" + userInfoJson);
                     }
@@ -264,7 +264,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
             case 0:
                 CMLog.d("LoginSDK", "WechatLogin.onLoginResult  ERR_OK ");
                 LoginMgr.getInstance().activityOnPause();
-                BaseSharePreference.setInt("key_login_platform", 1001);
+                BaseSharePreference.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
 
                 // A pending refreshToken caller receives the result instead of the general login
                 // callback, never both, and only this once.
@@ -272,12 +272,12 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                     refreshCallback.onRefreshTokenResult(errorCode);
                     refreshCallback = null;
                 } else {
-                    LoginMgr.getInstance().getLoginCallback().loginCallback(1001, errorCode, null);
+                    LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT, errorCode, null);
                 }
                 break;
             case 3:
                 CMLog.d("LoginSDK", "WechatLogin.onLoginResult  ERR_LOCAL_EXPIRED");
-                LoginMgr.getInstance().loginIn(LoginSDK.getActivityRef(), 1001);
+                LoginMgr.getInstance().loginIn(LoginSDK.getActivityRef(), LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
                 break;
             case 1:
             case 2:
@@ -287,7 +287,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                     refreshCallback.onRefreshTokenResult(errorCode);
                     refreshCallback = null;
                 } else {
-                    LoginMgr.getInstance().getLoginCallback().loginCallback(1001, errorCode, null);
+                    LoginMgr.getInstance().getLoginCallback().loginCallback(LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT, errorCode, null);
                 }
                 showToast(LoginSDK.mContext.getString(com.ixvotec.liblogingp.R.string.auth_failed));
                 break;
@@ -313,7 +313,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
         if (activity == null)
             return;
         this.refreshCallback = callback;
-        LoginMgr.getInstance().loginIn(activity, 1001);
+        LoginMgr.getInstance().loginIn(activity, LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ixvotec.libwechat.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.ixvotec.Login.LoginMgrBase;
 import com.ixvotec.Login.LoginShareHelper;
 import com.ixvotec.Login.TokenKeeper;
 import com.ixvotec.Login.auth.IAuthCallback;
@@ -196,7 +197,7 @@ public class WechatAuth {
                                 infoJson.put("id", unionId);
                                 infoJson.put("name", nickname);
                                 infoJson.put("AvatarImageUrl", iconUrl);
-                                infoJson.put("platform", 1001);
+                                infoJson.put("platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
                                 infoJson.put("platformContent", json);
 
                                 userInfo = infoJson.toString();
