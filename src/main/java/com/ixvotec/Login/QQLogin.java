@@ -159,7 +159,7 @@ public class QQLogin implements ITencentLogin, IUserInfoResp, IAuthCallback, Log
 		// Closes the dialog that callAppAuth opened before the result is passed on.
 		onPause();
 		// Only success (0) records QQ as the current platform, which isLogin reads.
-		if (result == 0) {
+		if (result == LoginMgrBase.LOGIN_SUCCESS) {
 			BaseSharePreference.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ);
 		}
 		// A pending refreshToken callback takes the result instead of the login callback, once;

@@ -108,7 +108,7 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
 	public void onLoginResult(int result) {
 		CMLog.d("LoginSDK", "SinaLogin.onLoginResult   result:" + result);
 		switch (result) {
-			case 0: {
+			case LoginMgrBase.LOGIN_SUCCESS: {
 				CMLog.d("LoginSDK", "SinaLogin.onLoginResult  ERR_OK ");
 				BaseSharePreference.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_SINA);
 				LoginMgr.getInstance().getLoginCallback()
@@ -117,8 +117,8 @@ public class SinaLogin implements ILogin, ISinaRespCallback {
 				LoginShareHelper.getInstance().addSinaRespCallback(null);
 				break;
 			}
-			case 1:
-			case 2: {
+			case LoginMgrBase.LOGIN_CACEL:
+			case LoginMgrBase.LOGIN_FAIL: {
 				CMLog.d("LoginSDK", "SinaLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
 				showToast(LoginSDK.mContext.getString(R.string.auth_failed));
 				LoginMgr.getInstance().getLoginCallback()

@@ -261,7 +261,7 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
     public void onLoginResult(int errorCode) {
         CMLog.d("LoginSDK", "WechatLogin.onLoginResult  result:" + errorCode);
         switch (errorCode) {
-            case 0:
+            case LoginMgrBase.LOGIN_SUCCESS:
                 CMLog.d("LoginSDK", "WechatLogin.onLoginResult  ERR_OK ");
                 LoginMgr.getInstance().activityOnPause();
                 BaseSharePreference.setInt("key_login_platform", LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
@@ -279,8 +279,8 @@ public class WechatLogin implements ITencentLogin, IAuthCallback, LoginedInfoCat
                 CMLog.d("LoginSDK", "WechatLogin.onLoginResult  ERR_LOCAL_EXPIRED");
                 LoginMgr.getInstance().loginIn(LoginSDK.getActivityRef(), LoginMgrBase.TYPE_LOGIN_PLATFORM_WECHAT);
                 break;
-            case 1:
-            case 2:
+            case LoginMgrBase.LOGIN_CACEL:
+            case LoginMgrBase.LOGIN_FAIL:
                 CMLog.d("LoginSDK", "WechatLogin.onLoginResult  ERR_FAILED or ERR_USER_CANCEL");
                 LoginMgr.getInstance().activityOnPause();
                 if (refreshCallback != null) {

@@ -256,7 +256,7 @@ public class WechatAuth {
                     CMLog.d("LoginSDK",
                             "WechatAuth.authLogin " +
                                     "callback  callback.onLoginResult(IAuthCallback.ERR_OK)");
-                    callback.onLoginResult(0);
+                    callback.onLoginResult(LoginMgrBase.LOGIN_SUCCESS);
                 }
             }
             // This runs in both the refresh and the valid-token branch.
@@ -311,7 +311,7 @@ public class WechatAuth {
                                     + result);
                     IAuthCallback callback = LoginShareHelper.getInstance().getWechatAuthCallback();
                     if (callback != null) {
-                        callback.onLoginResult(2);
+                        callback.onLoginResult(LoginMgrBase.LOGIN_FAIL);
                     }
                 } else if (result.contains("errcode")) {
                     //其他错误码
@@ -320,7 +320,7 @@ public class WechatAuth {
                                     + result);
                     IAuthCallback callback = LoginShareHelper.getInstance().getWechatAuthCallback();
                     if (callback != null) {
-                        callback.onLoginResult(2);
+                        callback.onLoginResult(LoginMgrBase.LOGIN_FAIL);
                     }
                 } else {
                     //微信授权登录回调成功
@@ -338,7 +338,7 @@ public class WechatAuth {
 
                     IAuthCallback callback = LoginShareHelper.getInstance().getWechatAuthCallback();
                     if (callback != null) {
-                        callback.onLoginResult(0);
+                        callback.onLoginResult(LoginMgrBase.LOGIN_SUCCESS);
                         CMLog.d("LoginSDK",
                                 "WechatAuth.requestToken  unionid="
                                         + tokenInfo.unionid);
@@ -382,7 +382,7 @@ public class WechatAuth {
                     CMLog.d("LoginSDK",
                             "WechatAuth.responseCode  state mismatch");
                     if (callback != null) {
-                        callback.onLoginResult(2);
+                        callback.onLoginResult(LoginMgrBase.LOGIN_FAIL);
                     }
                     break;
                 }
@@ -394,21 +394,21 @@ public class WechatAuth {
                 CMLog.d("LoginSDK",
                         "WechatAuth.responseCode  ERR_USER_CANCEL 用户取消");
                 if (callback != null) {
-                    callback.onLoginResult(1);
+                    callback.onLoginResult(LoginMgrBase.LOGIN_CACEL);
                 }
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 CMLog.d("LoginSDK",
                         "WechatAuth.responseCode  ERR_AUTH_DENIED 用户拒绝授权");
                 if (callback != null) {
-                    callback.onLoginResult(2);
+                    callback.onLoginResult(LoginMgrBase.LOGIN_FAIL);
                 }
                 break;
             default:
                 CMLog.d("LoginSDK",
                         "WechatAuth.responseCode  其它登录错误");
                 if (callback != null) {
-                    callback.onLoginResult(2);
+                    callback.onLoginResult(LoginMgrBase.LOGIN_FAIL);
                 }
                 break;
         }
@@ -437,7 +437,7 @@ public class WechatAuth {
                         // In silent mode no callback is made on any path, and a rejected refresh
                         // does not restart authorization.
                         if (callback != null && !silent) {
-                            callback.onLoginResult(2);
+                            callback.onLoginResult(LoginMgrBase.LOGIN_FAIL);
                         }
                     } else {
                         // A rejected refresh token leaves the stored token unchanged.
@@ -466,12 +466,12 @@ public class WechatAuth {
 
                                 keeper.saveTokenInfo(context, appId, tokenInfo);
                                 if (callback != null && !silent) {
-                                    callback.onLoginResult(0);
+                                    callback.onLoginResult(LoginMgrBase.LOGIN_SUCCESS);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 if (callback != null && !silent) {
-                                    callback.onLoginResult(2);
+                                    callback.onLoginResult(LoginMgrBase.LOGIN_FAIL);
                                 }
                             }
 
