@@ -61,7 +61,7 @@ public class TokenKeeper {
 	 * Removes every key in this app id's QQ file.
 	 */
 	public void clearQQUserInfo(Context context, String appId) {
-		SharedPreferences pref = context.getSharedPreferences("qq_info" + appId, 0);
+		SharedPreferences pref = context.getSharedPreferences("qq_info" + appId, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear();
 		editor.commit();
@@ -69,14 +69,14 @@ public class TokenKeeper {
 
 	public void clearToken(Context context, String appId) {
 		CMLog.d("TokenKeeper.clearToken()   appId:"+appId);
-		SharedPreferences pref = context.getSharedPreferences("wechat_token_" + appId, 0);
+		SharedPreferences pref = context.getSharedPreferences("wechat_token_" + appId, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear();
 		editor.commit();
 	}
 
 	public long getLastRequestUserInfoTime(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("user_info_name.xml", 0);
+		SharedPreferences pref = context.getSharedPreferences("user_info_name.xml", Context.MODE_PRIVATE);
 		return pref.getLong("user_info_last_request_time", 0);
 	}
 
@@ -84,7 +84,7 @@ public class TokenKeeper {
 	 * 读取QQ缓存的用户信息
 	 */
 	public QQUserInfo getQQUserInfo(Context context, String appId) {
-		SharedPreferences pref = context.getSharedPreferences("qq_info"+appId, 0);
+		SharedPreferences pref = context.getSharedPreferences("qq_info"+appId, Context.MODE_PRIVATE);
 		// Always returns an object, never null. Fields missing from storage are null and endTime
 		// is 0.
 		QQUserInfo info = new QQUserInfo();
@@ -102,7 +102,7 @@ public class TokenKeeper {
 	 * 读取AccessToken
 	 */
 	public TokenInfo getTokenInfo(Context context, String appId) {
-		SharedPreferences pref = context.getSharedPreferences("wechat_token_" + appId, 0);
+		SharedPreferences pref = context.getSharedPreferences("wechat_token_" + appId, Context.MODE_PRIVATE);
 		String accessToken = pref.getString("key_access_token", null);
 
 		// Without a stored access token the method reports no token, even if other keys remain.
@@ -125,7 +125,7 @@ public class TokenKeeper {
 	}
 
 	public String getUserInfoJson(Context context) {
-		SharedPreferences pref = context.getSharedPreferences("user_info_name.xml", 0);
+		SharedPreferences pref = context.getSharedPreferences("user_info_name.xml", Context.MODE_PRIVATE);
 		return pref.getString("user_info_json_content", null);
 	}
 
@@ -135,7 +135,7 @@ public class TokenKeeper {
 		if (info == null) {
 			return;
 		}
-		SharedPreferences pref = context.getSharedPreferences("qq_info"+appId, 0);
+		SharedPreferences pref = context.getSharedPreferences("qq_info"+appId, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("pay_token", info.payToken);
 		editor.putString("open_id", info.openId);
@@ -148,7 +148,7 @@ public class TokenKeeper {
 	}
 
 	public void saveRefreshTokenEndTime(Context context, String appId) {
-		SharedPreferences pref = context.getSharedPreferences("wechat_token_" + appId, 0);
+		SharedPreferences pref = context.getSharedPreferences("wechat_token_" + appId, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		// 30 days is 2,592,000,000 ms. Subtracting a 5 s margin, the deadline is counted from now.
 		long duration = 2592000000L - 5000L;
@@ -175,7 +175,7 @@ public class TokenKeeper {
 		if (info == null) {
 			return;
 		}
-		SharedPreferences pref = context.getSharedPreferences("wechat_token_" + appId, 0);
+		SharedPreferences pref = context.getSharedPreferences("wechat_token_" + appId, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 
 		editor.putString("key_access_token", info.accessToken);
@@ -189,14 +189,14 @@ public class TokenKeeper {
 	}
 
 	public void setLastRequestUserInfoTime(Context context, long value) {
-		SharedPreferences pref = context.getSharedPreferences("user_info_name.xml", 0);
+		SharedPreferences pref = context.getSharedPreferences("user_info_name.xml", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putLong("user_info_last_request_time", value);
 		editor.commit();
 	}
 
 	public void setUserInfoJson(Context context, String value) {
-		SharedPreferences pref = context.getSharedPreferences("user_info_name.xml", 0);
+		SharedPreferences pref = context.getSharedPreferences("user_info_name.xml", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("user_info_json_content", value);
 		editor.commit();
