@@ -6,6 +6,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -68,19 +69,19 @@ public class LoginDialog extends Dialog {
     private boolean isValidPhone(String phoneNumber) {
         // Accepts exactly 11 digits where the first digit is 1. Spaces, a leading + or a country
         // code fail the match.
-        String phoneNumberRegion = "^1\\d{10}$";
-        if (phoneNumber.matches(phoneNumberRegion)) {
+        String phoneNumberRegex = "^1\\d{10}$";
+        if (phoneNumber.matches(phoneNumberRegex)) {
             return true;
         }
         return false;
     }
 	
 	private void initViews() {
-		final EditText phone_num = (EditText) findViewById(R.id.edt_phone_num); // 手机号
-		final EditText verifyEdit = (EditText) findViewById(R.id.edt_verify_code); //验证码
+		final EditText phone_num = findViewById(R.id.edt_phone_num); // 手机号
+		final EditText verifyEdit = findViewById(R.id.edt_verify_code); //验证码
 		// Daemon timer, so a pending countdown does not keep the process alive.
 		timer = new Timer(true);
-		getCodeButton = (Button) findViewById(R.id.btn_get_verifycode); //获取验证码
+		getCodeButton = findViewById(R.id.btn_get_verifycode); //获取验证码
 		// The button starts disabled if today's count was already used up in an earlier session.
 		if (isDailyLimitReached()) {
 			getCodeButton.setEnabled(false);
@@ -115,7 +116,7 @@ public class LoginDialog extends Dialog {
 			}
 		});
 
-        Button ok = (Button) findViewById(R.id.btn_ok);
+        Button ok = findViewById(R.id.btn_ok);
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -185,7 +186,7 @@ public class LoginDialog extends Dialog {
                 // A day is 24*3600*1000 = 86,400,000 ms. Adding the raw zone offset (for example
                 // +8 h = 28,800,000 ms) makes the day change at local midnight. Daylight saving
                 // time is not included.
-                long daySinceEpoch = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000);
+                long daySinceEpoch = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / DateUtils.DAY_IN_MILLIS;
 
                 if (phoneMessageCount.contains("#")) {
                         String[] parts = phoneMessageCount.split("#");
@@ -210,7 +211,7 @@ public class LoginDialog extends Dialog {
         */
        private void incrementDailyCount() {
                 String phoneMessageCount = BaseSharePreference.getString("key_day_phone_message_count", null);
-                long daySinceEpoch = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / (24 * 3600 * 1000);
+                long daySinceEpoch = (System.currentTimeMillis() + TimeZone.getDefault().getRawOffset()) / DateUtils.DAY_IN_MILLIS;
 
                 if (TextUtils.isEmpty(phoneMessageCount) || !phoneMessageCount.contains("#")) {
                         BaseSharePreference.setString("key_day_phone_message_count", String.valueOf(daySinceEpoch) + "#1");
@@ -318,7 +319,7 @@ public class LoginDialog extends Dialog {
 	public Dialog createLoadingDialog(Context context) {
  		LayoutInflater inflater = LayoutInflater.from(context);
  		View v = inflater.inflate(R.layout.login_dialog_loading, null);// 得到加载view
- 		ImageView iconView = (ImageView) v.findViewById(R.id.img_loading);
+ 		ImageView iconView = v.findViewById(R.id.img_loading);
  		// 加载动画
  		Animation animation = AnimationUtils.loadAnimation(context, R.anim.loading_anim);
 
