@@ -36,7 +36,7 @@ public class Commons {
 	public static boolean checkSelfPermission(Context context,String permission) {
 		// Below API 23 permissions are granted at install time, so they count as held. An empty
 		// permission name counts as not held.
-		if(Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			return true;
 		}
 		if(TextUtils.isEmpty(permission)){
@@ -61,8 +61,7 @@ public class Commons {
 
 	public static String getAndroidID(Context context)
 	{
-		String id = Settings.Secure.getString(context.getContentResolver(), "android_id");
-		return id;
+		return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	private static String digestToHex(MessageDigest digest, byte[] digestInput) {
@@ -111,8 +110,7 @@ public class Commons {
 		}
 		try {
 			PackageManager pm = c.getPackageManager();
-			PackageInfo pi = pm.getPackageInfo(pkgName, PackageManager.GET_GIDS);
-			return pi;
+			return pm.getPackageInfo(pkgName, PackageManager.GET_GIDS);
 		} catch (Exception e) {
 		}
 		return null;
