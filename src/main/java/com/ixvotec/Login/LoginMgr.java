@@ -188,13 +188,11 @@ public class LoginMgr extends LoginMgrBase{
 	
 	@Override
 	public String getUserPictureByIdWithNoToken(String id) {
-		String userPicture = FBLogin.getInstance().getUserPictureByIdWithNoToken(id);
-		return userPicture;
+		return FBLogin.getInstance().getUserPictureByIdWithNoToken(id);
 	}
 
 	public String getUserPictureById(String id) {
-		String userPicture = FBLogin.getInstance().getUserPictureById(id);
-		return userPicture;
+		return FBLogin.getInstance().getUserPictureById(id);
 	}
 
     public boolean isFBUserHaveFriendsPermission() {

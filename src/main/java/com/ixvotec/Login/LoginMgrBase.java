@@ -190,32 +190,27 @@ public abstract class LoginMgrBase {
 
 					// fbid
 					if (!listObj.isNull("fbid")) {
-						String fbid = listObj.getString("fbid");
-						userInfo.fbid = fbid;
+						userInfo.fbid = listObj.getString("fbid");
 					}
 
 					// nickname
 					if (!listObj.isNull("nickname")) {
-						String nickname = listObj.getString("nickname");
-						userInfo.nickname = nickname;
+						userInfo.nickname = listObj.getString("nickname");
 					}
 
 					// crown
 					if (!listObj.isNull("crown")) {
-						int crown = listObj.getInt("crown");
-						userInfo.crown = crown;
+						userInfo.crown = listObj.getInt("crown");
 					}
 
 					// star
 					if (!listObj.isNull("star")) {
-						int star = listObj.getInt("star");
-						userInfo.star = star;
+						userInfo.star = listObj.getInt("star");
 					}
 
 					// level
 					if (!listObj.isNull("level")) {
-						int level = listObj.getInt("level");
-						userInfo.level = level;
+						userInfo.level = listObj.getInt("level");
 					}
 
 					userInfo.pic = getUserPictureByIdWithNoToken(userInfo.fbid);
@@ -251,32 +246,27 @@ public abstract class LoginMgrBase {
 
 					// fbid
 					if (!listObj.isNull("fbid")) {
-						String fbid = listObj.getString("fbid");
-						userInfo.fbid = fbid;
+						userInfo.fbid = listObj.getString("fbid");
 					}
 
 					// nickname
 					if (!listObj.isNull("nickname")) {
-						String nickname = listObj.getString("nickname");
-						userInfo.nickname = nickname;
+						userInfo.nickname = listObj.getString("nickname");
 					}
 
 					// star
 					if (!listObj.isNull("star")) {
-						int star = listObj.getInt("star");
-						userInfo.star = star;
+						userInfo.star = listObj.getInt("star");
 					}
 
 					// score
 					if (!listObj.isNull("score")) {
-						int score = listObj.getInt("score");
-						userInfo.score = score;
+						userInfo.score = listObj.getInt("score");
 					}
 
 					// level
 					if (!listObj.isNull("level")) {
-						int level = listObj.getInt("level");
-						userInfo.level = level;
+						userInfo.level = listObj.getInt("level");
 					}
 
 					userInfo.pic = getUserPictureByIdWithNoToken(userInfo.fbid);

@@ -77,8 +77,7 @@ public class WechatAuth {
         String result = "";
         HttpURLConnection httpConnection = null;
         try {
-            URL wgUrl = new URL(url);
-            httpConnection = (HttpURLConnection) wgUrl.openConnection();
+            httpConnection = (HttpURLConnection) new URL(url).openConnection();
             httpConnection.setDoOutput(false);
             httpConnection.setDoInput(true);
             httpConnection.setUseCaches(false);
