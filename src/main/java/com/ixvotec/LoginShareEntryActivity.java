@@ -53,7 +53,7 @@ public class LoginShareEntryActivity extends Activity {
 
         sCallback = startUp;
         Intent loginIntent = new Intent(context, LoginShareEntryActivity.class);
-        safedk_Commons_startActivity_eb5265cb2b71e4e58bdb69b4954f8b8f(context, loginIntent);
+        safedk_Commons_startActivity(context, loginIntent);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LoginShareEntryActivity extends Activity {
      * Returns false without starting anything when the intent is null. Otherwise it returns the
      * result of Commons.startActivity.
      */
-    public static boolean safedk_Commons_startActivity_eb5265cb2b71e4e58bdb69b4954f8b8f(Context context, Intent intent) {
+    public static boolean safedk_Commons_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ixvotec/loginUtil/Commons;->startActivity(Landroid/content/Context;Landroid/content/Intent;)Z");
         if (intent == null) {
             return false;
