@@ -250,8 +250,7 @@ public class LoginDialog extends Dialog {
 	        // The first tick runs at once and shows 59. The button then counts down to 1, and on
 	        // the tick after that it is reset, about 59 seconds after the click.
 	        countdownSeconds = 60;
-	        TimerTask tt = new CountdownTask();
-	        timer.schedule(tt, 0, 1000);
+	        timer.schedule(new CountdownTask(), 0, 1000);
 	    }
 
 	    class CountdownTask extends TimerTask {
