@@ -85,46 +85,46 @@ public class FBInfocClient {
 
     /**
      * 获取Area1
-     * @param module 场景类型
-     * @param scence 类型
+     * @param sceneType 场景类型
+     * @param type 类型
      * @return Area1
      */
-    public static int getArea1BySceneAndType(int module, int scence) {
-        // The module argument is only logged and never changes the result. Types 1, 2 and 9 share
+    public static int getArea1BySceneAndType(int sceneType, int type) {
+        // The sceneType argument is only logged and never changes the result. Types 1, 2 and 9 share
         // 7001, and any unlisted type returns 0.
         int area1 = 0;
-        switch (scence) {
-            case 1:
-            case 2:
-            case 9:
+        switch (type) {
+            case ShareCommons.TYPE_FB_INVITE:
+            case ShareCommons.TYPE_FB_TIMELINE:
+            case ShareCommons.TYPE_FB_GAME_REQUEST:
                 area1 = 7001;
                 break;
-            case 3:
+            case ShareCommons.TYPE_FB_MESSENGER:
                 area1 = 7002;
                 break;
-            case 4:
+            case ShareCommons.TYPE_TWITTER_SHARE:
                 area1 = 7003;
                 break;
-            case 5:
+            case ShareCommons.TYPE_SYSTEM_SHARE:
                 area1 = 7004;
                 break;
-            case 6:
+            case ShareCommons.TYPE_WECHAT:
                 area1 = 7006;
                 break;
-            case 7:
+            case ShareCommons.TYPE_WECHAT_TIMELINE:
                 area1 = 7007;
                 break;
             // Types 10 and 11 map to 7009 and 7008, in that order.
-            case 10:
+            case ShareCommons.TYPE_QQ:
                 area1 = 7009;
                 break;
-            case 11:
+            case ShareCommons.TYPE_QQZONE:
                 area1 = 7008;
                 break;
             default:
                 break;
         }
-        CMLog.debug("deep_link", "area1:" + area1 + "  type:" + scence + "  sceneType:" + module);
+        CMLog.debug("deep_link", "area1:" + area1 + "  type:" + type + "  sceneType:" + sceneType);
 
         return area1;
     }
@@ -136,25 +136,25 @@ public class FBInfocClient {
     public static int getFunction1() {
         // The result depends only on the static ShareCommons.sShareContentType, not on any
         // argument; types 0 and 3 both give 6300, and unlisted types give 0.
-        int area1 = 0;
+        int function1 = 0;
         switch (ShareCommons.sShareContentType) {
-            case 0:
-            case 3:
-                area1 = 6300;
+            case ShareCommons.SHARE_CONTENT_TYPE_H5:
+            case ShareCommons.SHARE_CONTENT_TYPE_H5_PICTURE:
+                function1 = 6300;
                 break;
-            case 2:
-                area1 = 6100;
+            case ShareCommons.SHARE_CONTENT_INVITE:
+                function1 = 6100;
                 break;
-            case 1:
-                area1 = 6200;
+            case ShareCommons.SHARE_CONTENT_TYPE_PICTURE:
+                function1 = 6200;
                 break;
-            case 4:
-                area1 = 6356;
+            case ShareCommons.SHARE_CONTENT_TYPE_RED_PACKAGE:
+                function1 = 6356;
                 break;
             default:
                 break;
         }
-        return area1;
+        return function1;
     }
 
     /**
@@ -166,13 +166,13 @@ public class FBInfocClient {
         // Scene 1 gives 200, 2 gives 300, 3 gives 500, and any other scene gives 0.
         int tab = 0;
         switch (scene) {
-            case 1:
+            case ShareCommons.SCENE_MAIN_PAGE:
                 tab = 200;
                 break;
-            case 2:
+            case ShareCommons.SCENE_RESULT_PAGE:
                 tab = 300;
                 break;
-            case 3:
+            case ShareCommons.SCENE_SETTING_PAGE:
                 tab = 500;
                 break;
         }
@@ -183,13 +183,13 @@ public class FBInfocClient {
         // Any scene other than 1, 2 or 3 returns an empty string rather than null.
         String sceneTypeStr = "";
         switch (scene) {
-            case 1:// 主界面
+            case ShareCommons.SCENE_MAIN_PAGE:// 主界面
                 sceneTypeStr = FBInfocClient.SCENE_MAIN_PAGE;
                 break;
-            case 2:// 结果页
+            case ShareCommons.SCENE_RESULT_PAGE:// 结果页
                 sceneTypeStr = FBInfocClient.SCENE_RESULT_PAGE;
                 break;
-            case 3://设置
+            case ShareCommons.SCENE_SETTING_PAGE://设置
                 sceneTypeStr = FBInfocClient.SCENE_SETTING_PAGE;
                 break;
         }
