@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ixvotec.Login.LoginMgrBase;
 import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.Login.LoginShareHelper;
 import com.ixvotec.LoginShareEntryActivity;
@@ -22,12 +23,12 @@ public class CMPShareUtils {
 	 * 
 	 * @param activity
 	 * @param sceneType
-	 * @param string
+	 * @param text
 	 *            分享的文本内容
 	 * @param imgPath
 	 */
-	public static void shareToSystem(Activity activity, int sceneType,String string, String imgPath) {
-        CMLog.d("CMPShareUtils.shareImageToQQ  activity:" + activity + "  sceneType:" + sceneType + "  msg:" + string + "  imgPath:" + imgPath);
+	public static void shareToSystem(Activity activity, int sceneType,String text, String imgPath) {
+        CMLog.d("CMPShareUtils.shareImageToQQ  activity:" + activity + "  sceneType:" + sceneType + "  msg:" + text + "  imgPath:" + imgPath);
         // A null activity ends every public share call silently, and no callback is ever called
         // for it.
         if (activity == null) {
@@ -45,13 +46,13 @@ public class CMPShareUtils {
                 Activity activity = LoginShareEntryActivity.getActivityRef();
                 if (activity != null) {
                     final ShareContent _shareContent = new ShareContent();
-                    _shareContent.setDesc(string);
+                    _shareContent.setDesc(text);
                     // The text and image path go to the system share together, with no check that
                     // either is present.
                     _shareContent.setImgPath(imgPath);
                     // Type 5 is the system share type. Every fallback in this class sets it before
                     // calling shareToSystem.
-                    _shareContent.setShareType(5);
+                    _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                     _shareContent.setScene(sceneType);
                     ShareHelper.getInstance().shareToSystem(activity, _shareContent);
                 }
@@ -79,7 +80,7 @@ public class CMPShareUtils {
         // Image and text sharing to QQ stop here unless the platform check for 1003 passes; the
         // log message then asks which lib is linked in. shareWebPageUrlToQQ skips this check and
         // goes by the listener alone.
-        if (!LoginSDK.isPlatformSupport(1003)) {
+        if (!LoginSDK.isPlatformSupport(LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ)) {
             CMLog.d("！！！不支持该功能！！！ 请检查当前是否接入实现对应功能的lib库");
             return;
         }
@@ -118,7 +119,7 @@ public class CMPShareUtils {
         if (activity == null) {
             return;
         }
-        if (!LoginSDK.isPlatformSupport(1003)) {
+        if (!LoginSDK.isPlatformSupport(LoginMgrBase.TYPE_LOGIN_PLATFORM_QQ)) {
             CMLog.d("！！！不支持该功能！！！ 请检查当前是否接入实现对应功能的lib库");
             return;
         }
@@ -166,7 +167,7 @@ public class CMPShareUtils {
                     // This is a static field, so every later reader sees the value set by the most
                     // recent share. It is set before the content is built and handed off. The Sina
                     // and plain system paths never set it.
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     final ShareContent _shareContent = new ShareContent();
                     _shareContent.setScene(sceneType);
                     _shareContent.setTitle(title);
@@ -180,11 +181,11 @@ public class CMPShareUtils {
                         // The share type here and the third argument to shareToFacebook are both
                         // 2, and the Messenger paths use 3 for both. Keep each pair equal when
                         // changing either one. Content type 1 is used for links and 2 for images.
-                        _shareContent.setShareType(2);
-                        _shareContent.setShareContentType(1);
-                        ShareHelper.getInstance().shareToFacebook(_activity, _shareContent, 2, shareCallback);
+                        _shareContent.setShareType(ShareCommons.TYPE_FB_TIMELINE);
+                        _shareContent.setShareContentType(ShareContent.SHARE_CONTENT_LINKS);
+                        ShareHelper.getInstance().shareToFacebook(_activity, _shareContent, ShareCommons.TYPE_FB_TIMELINE, shareCallback);
                     } else {
-                        _shareContent.setShareType(5);
+                        _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(_activity, _shareContent);
                     }
                 }
@@ -212,18 +213,18 @@ public class CMPShareUtils {
         // Unlike the other Facebook and Messenger methods, this one builds and sends the content
         // right away, on the caller's thread and with the caller's activity. It does not go
         // through LoginShareEntryActivity.
-        ShareCommons.sShareContentType = 1;
+        ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
         final ShareContent _shareContent = new ShareContent();
         _shareContent.setScene(sceneType);
         // Only the scene and image path are set, so the system share fallback gets an image with
         // no text.
         _shareContent.setImgPath(localImagePath);
         if (Commons.isFacebookInstalled(LoginSDK.mContext)) {
-            _shareContent.setShareType(2);
-            _shareContent.setShareContentType(2);
-            ShareHelper.getInstance().shareToFacebook(activity, _shareContent, 2, shareCallback);
+            _shareContent.setShareType(ShareCommons.TYPE_FB_TIMELINE);
+            _shareContent.setShareContentType(ShareContent.SHARE_CONTENT_PHOTO);
+            ShareHelper.getInstance().shareToFacebook(activity, _shareContent, ShareCommons.TYPE_FB_TIMELINE, shareCallback);
         } else {
-            _shareContent.setShareType(5);
+            _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
             ShareHelper.getInstance().shareToSystem(activity, _shareContent);
         }
 
@@ -254,7 +255,7 @@ public class CMPShareUtils {
             public void onStartUp() {
                 Activity _activity = LoginShareEntryActivity.getActivityRef();
                 if (_activity != null) {
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     final ShareContent _shareContent = new ShareContent();
                     // Title, description, target URL and image URL are all filled in before the
                     // install check, so the system share fallback sees the same fields.
@@ -266,11 +267,11 @@ public class CMPShareUtils {
                     if (Commons.isMessengerInstalled(LoginSDK.mContext)) {
                         // Messenger is checked separately from Facebook, so a device with Facebook
                         // but without Messenger falls back to the system share here.
-                        _shareContent.setShareType(3);
-                        _shareContent.setShareContentType(1);
-                        ShareHelper.getInstance().shareToFacebook(_activity, _shareContent, 3,shareCallback);
+                        _shareContent.setShareType(ShareCommons.TYPE_FB_MESSENGER);
+                        _shareContent.setShareContentType(ShareContent.SHARE_CONTENT_LINKS);
+                        ShareHelper.getInstance().shareToFacebook(_activity, _shareContent, ShareCommons.TYPE_FB_MESSENGER,shareCallback);
                     } else {
-                        _shareContent.setShareType(5);
+                        _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(_activity, _shareContent);
                     }
                 }
@@ -299,18 +300,18 @@ public class CMPShareUtils {
             public void onStartUp() {
                 Activity _activity = LoginShareEntryActivity.getActivityRef();
                 if (_activity != null) {
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     final ShareContent _shareContent = new ShareContent();
                     _shareContent.setScene(sceneType);
                     // Only the image path and scene are set before the install check. The
                     // Messenger branch marks it as content type 2, the image kind.
                     _shareContent.setImgPath(localImagePath);
                     if (Commons.isMessengerInstalled(LoginSDK.mContext)) {
-                        _shareContent.setShareType(3);
-                        _shareContent.setShareContentType(2);
-                        ShareHelper.getInstance().shareToFacebook(_activity, _shareContent, 3,shareCallback);
+                        _shareContent.setShareType(ShareCommons.TYPE_FB_MESSENGER);
+                        _shareContent.setShareContentType(ShareContent.SHARE_CONTENT_PHOTO);
+                        ShareHelper.getInstance().shareToFacebook(_activity, _shareContent, ShareCommons.TYPE_FB_MESSENGER,shareCallback);
                     } else {
-                        _shareContent.setShareType(5);
+                        _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(_activity, _shareContent);
                     }
                 }
@@ -341,7 +342,7 @@ public class CMPShareUtils {
             public void onStartUp() {
                 Activity _activity = LoginShareEntryActivity.getActivityRef();
                 if (_activity != null) {
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     final ShareContent _shareContent = new ShareContent();
                     _shareContent.setDesc(desc);
                     _shareContent.setTargetUrl(targetUrl);
@@ -351,11 +352,11 @@ public class CMPShareUtils {
                     if (Commons.isTwitterInstalled(LoginSDK.mContext)) {
                         // Twitter uses share type 4, with desc, target URL and image path set for
                         // either branch.
-                        _shareContent.setShareType(4);
+                        _shareContent.setShareType(ShareCommons.TYPE_TWITTER_SHARE);
                         _shareContent.setScene(sceneType);
                         ShareHelper.getInstance().shareToTwitter(_activity, _shareContent,shareCallback);
                     } else {
-                        _shareContent.setShareType(5);
+                        _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         _shareContent.setScene(sceneType);
                         ShareHelper.getInstance().shareToSystem(_activity, _shareContent);
                     }
@@ -385,18 +386,18 @@ public class CMPShareUtils {
             public void onStartUp() {
                 Activity _activity = LoginShareEntryActivity.getActivityRef();
                 if (_activity != null) {
-                    ShareCommons.sShareContentType = 1;
+                    ShareCommons.sShareContentType = ShareCommons.SHARE_CONTENT_TYPE_PICTURE;
                     final ShareContent _shareContent = new ShareContent();
                     _shareContent.setImgPath(localPath);
                     if (Commons.isInstagramInstalled(LoginSDK.mContext)) {
                         // Instagram uses share type 12 and its own helper method. Without
                         // Instagram the image goes to the system share with type 5, and the
                         // callback is dropped.
-                        _shareContent.setShareType(12);
+                        _shareContent.setShareType(ShareCommons.TYPE_INSTAGRAM_SHARE);
                         _shareContent.setScene(sceneType);
                         ShareHelper.getInstance().shareToInstagram(_activity, _shareContent,shareCallback);
                     } else {
-                        _shareContent.setShareType(5);
+                        _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         _shareContent.setScene(sceneType);
                         ShareHelper.getInstance().shareToSystem(_activity, _shareContent);
                     }
@@ -578,11 +579,11 @@ public class CMPShareUtils {
      * @param activity
      * @param sceneType
      * @param content 文本内容
-     * @param sceneType1
+     * @param targetScene
      * @param shareCallback
      */
-    public static void shareTextToSinaWeibo(Activity activity, int sceneType, final String content, final int sceneType1, final IShareCallback shareCallback) {
-        CMLog.d("CMPShareUtils.shareTextToSinaWeibo  activity:" + activity + "  text:" + content + "  targetScene:" + sceneType1);
+    public static void shareTextToSinaWeibo(Activity activity, int sceneType, final String content, final int targetScene, final IShareCallback shareCallback) {
+        CMLog.d("CMPShareUtils.shareTextToSinaWeibo  activity:" + activity + "  text:" + content + "  targetScene:" + targetScene);
         if (activity == null) {
             return;
         }
@@ -599,11 +600,11 @@ public class CMPShareUtils {
                     // Without the Weibo app, text goes to the system share with type 5 and
                     // shareCallback is not used.
                     if (Commons.isSinaWeiboInstalled(LoginSDK.mContext)) {
-                        _shareContent.setShareType(8);
+                        _shareContent.setShareType(ShareCommons.TYPE_SINA);
                         // Weibo uses share type 8 for text, web page and image content alike.
                         ShareHelper.getInstance().shareToSina(_activity, _shareContent,shareCallback);
                     } else {
-                        _shareContent.setShareType(5);
+                        _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(_activity, _shareContent);
                     }
                 }
@@ -657,10 +658,10 @@ public class CMPShareUtils {
                     // The thumbnail is attached before the install check, so the system share
                     // fallback receives it too.
                     if (Commons.isSinaWeiboInstalled(LoginSDK.mContext)) {
-                        _shareContent.setShareType(8);
+                        _shareContent.setShareType(ShareCommons.TYPE_SINA);
                         ShareHelper.getInstance().shareToSina(_activity, _shareContent,shareCallback);
                     } else {
-                        _shareContent.setShareType(5);
+                        _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(_activity, _shareContent);
                     }
                 }
@@ -707,10 +708,10 @@ public class CMPShareUtils {
                         _shareContent.setBtIcon(myThumb);
                     }
                     if (Commons.isSinaWeiboInstalled(LoginSDK.mContext)) {
-                        _shareContent.setShareType(8);
+                        _shareContent.setShareType(ShareCommons.TYPE_SINA);
                         ShareHelper.getInstance().shareToSina(_activity, _shareContent,shareCallback);
                     } else {
-                        _shareContent.setShareType(5);
+                        _shareContent.setShareType(ShareCommons.TYPE_SYSTEM_SHARE);
                         ShareHelper.getInstance().shareToSystem(_activity, _shareContent);
                     }
                 }
