@@ -3,7 +3,6 @@ package com.ixvotec.share.item;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.ixvotec.Login.EPlatform;
 import com.ixvotec.Login.LoginShareHelper;
@@ -12,6 +11,7 @@ import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.IShareCallback;
 import com.ixvotec.share.IShareQQ;
 import com.ixvotec.share.IShareRespCallback;
+import com.ixvotec.share.ShareCommons;
 import com.ixvotec.share.ShareContent;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.share.WXShareContent;
@@ -42,39 +42,39 @@ public class QQPlatform extends SharePlatform implements IShareRespCallback {
         	// and 4. Any other value sends neither but still unregisters and finishes.
         	switch (resultCode) {
             case 1: //分享成功
-            	shareResultNotifyJNI(10, 1);			
+            	shareResultNotifyJNI(ShareCommons.TYPE_QQ, ShareCommons.RESULT_SUCCESS);			
             	ShareHelper.getInstance().reportShareData(tabId, function1, areaCode, 3);
                 break;
             case 2:
-            	shareResultNotifyJNI(10, 2);
+            	shareResultNotifyJNI(ShareCommons.TYPE_QQ, ShareCommons.RESULT_CANCEL);
             	ShareHelper.getInstance().reportShareData(tabId, function1, areaCode, 5);
             	break;
             case 3:  //分享取消
-            	shareResultNotifyJNI(10, 0);	
+            	shareResultNotifyJNI(ShareCommons.TYPE_QQ, ShareCommons.RESULT_FAIL);	
             	ShareHelper.getInstance().reportShareData(tabId, function1, areaCode, 4);
         	}
             ShareHelper.getInstance().unRegisterActivityResult(this);
             this.finish();
         } else {
-            IShareQQ l = LoginShareHelper.getInstance().getShareQQListener();
-            if (l != null) {
-                l.onActivityResultForShare(requestCode, resultCode, data);
+            IShareQQ shareQQListener = LoginShareHelper.getInstance().getShareQQListener();
+            if (shareQQListener != null) {
+                shareQQListener.onActivityResultForShare(requestCode, resultCode, data);
             }
         }
     }
 
     @Override
-    public void onResponse(int i) {
-        onActivityResult(-1, i, null);
+    public void onResponse(int errCode) {
+        onActivityResult(Activity.RESULT_OK, errCode, null);
     }
 
 	@Override
 	public void shareContent(ShareContent shareContent) {
 		this.shareContent = shareContent;
-		IShareQQ l = LoginShareHelper.getInstance().getShareQQListener();
+		IShareQQ shareQQListener = LoginShareHelper.getInstance().getShareQQListener();
 		// With no listener, nothing is shared and no response callback is registered, yet the open
 		// report below still goes out.
-		if (l != null) {
+		if (shareQQListener != null) {
             LoginShareHelper.getInstance().addIShareRespCallback(this);
             // mContext must be an Activity or this cast throws.
             Activity fromActivity = (Activity) mContext;
@@ -82,12 +82,11 @@ public class QQPlatform extends SharePlatform implements IShareRespCallback {
             wxShareContent.setTargetUrl(shareContent.getTargetUrl());    //分享目标地址
             wxShareContent.setTitle(shareContent.getTitle());  ///默认分享标题
             wxShareContent.setDesc(shareContent.getDesc());       ///默认分享内容
-            Bitmap btIconPath = shareContent.getBtIcon();
-            wxShareContent.setBtIcon(btIconPath);  //缩略图
+            wxShareContent.setBtIcon(shareContent.getBtIcon());  //缩略图
             // The image URL is fixed regardless of shareContent; only the thumbnail comes from
             // it.
             wxShareContent.setImageUrl("http://dl.share-assets.example/static/res/6d/0a/share2.jpg");
-            l.shareToQQ(fromActivity, wxShareContent);
+            shareQQListener.shareToQQ(fromActivity, wxShareContent);
         }
 		
 		int tabId= FBInfocClient.getTabByScene(this.shareContent.getScene());

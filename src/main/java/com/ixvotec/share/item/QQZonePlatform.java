@@ -3,7 +3,6 @@ package com.ixvotec.share.item;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 
 import com.ixvotec.Login.EPlatform;
 import com.ixvotec.Login.LoginShareHelper;
@@ -11,6 +10,7 @@ import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.IShareCallback;
 import com.ixvotec.share.IShareQQ;
 import com.ixvotec.share.IShareRespCallback;
+import com.ixvotec.share.ShareCommons;
 import com.ixvotec.share.ShareContent;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.share.WXShareContent;
@@ -39,48 +39,47 @@ public class QQZonePlatform extends SharePlatform implements IShareRespCallback 
         	// Other values only unregister and finish.
         	switch (resultCode) {
             case 1: //分享成功
-            	shareResultNotifyJNI(11, 1);			
+            	shareResultNotifyJNI(ShareCommons.TYPE_QQZONE, ShareCommons.RESULT_SUCCESS);			
             	ShareHelper.getInstance().reportShareData(tabId, function1, areaCode, 3);
                 break;
             case 2:
-            	shareResultNotifyJNI(11, 2);
+            	shareResultNotifyJNI(ShareCommons.TYPE_QQZONE, ShareCommons.RESULT_CANCEL);
             	ShareHelper.getInstance().reportShareData(tabId, function1, areaCode, 5);
             	break;
             case 3:  //分享取消
-            	shareResultNotifyJNI(11, 0);	
+            	shareResultNotifyJNI(ShareCommons.TYPE_QQZONE, ShareCommons.RESULT_FAIL);	
             	ShareHelper.getInstance().reportShareData(tabId, function1, areaCode, 4);
         	}
             ShareHelper.getInstance().unRegisterActivityResult(this);
             this.finish();
         } else {
-            IShareQQ l = LoginShareHelper.getInstance().getShareQQListener();
-            if (l != null) {
-                l.onActivityResultForShare(requestCode, resultCode, data);
+            IShareQQ shareQQListener = LoginShareHelper.getInstance().getShareQQListener();
+            if (shareQQListener != null) {
+                shareQQListener.onActivityResultForShare(requestCode, resultCode, data);
             }
         }
     }
 
     @Override
-    public void onResponse(int i) {
-        onActivityResult(-1, i, null);
+    public void onResponse(int errCode) {
+        onActivityResult(Activity.RESULT_OK, errCode, null);
     }
 
 	@Override
 	public void shareContent(ShareContent shareContent) {
 		this.shareContent = shareContent;
-		IShareQQ l = LoginShareHelper.getInstance().getShareQQListener();
+		IShareQQ shareQQListener = LoginShareHelper.getInstance().getShareQQListener();
 		// Without a listener, nothing is shared or registered, but the open report still goes out.
-		if (l != null) {
+		if (shareQQListener != null) {
             LoginShareHelper.getInstance().addIShareRespCallback(this);
             Activity fromActivity = (Activity) mContext;
             WXShareContent wxShareContent = new WXShareContent();
             wxShareContent.setTargetUrl(shareContent.getTargetUrl());    //分享目标地址
             wxShareContent.setTitle(shareContent.getTitle());  ///默认分享标题
             wxShareContent.setDesc(shareContent.getDesc());       ///默认分享内容
-            Bitmap btIconPath = shareContent.getBtIcon();
-            wxShareContent.setBtIcon(btIconPath);  //缩略图
+            wxShareContent.setBtIcon(shareContent.getBtIcon());  //缩略图
             wxShareContent.setImageUrl("http://dl.share-assets.example/static/res/6d/0a/share2.jpg");
-            l.shareToQzone(fromActivity, wxShareContent);
+            shareQQListener.shareToQzone(fromActivity, wxShareContent);
         }
 		int tabId= FBInfocClient.getTabByScene(this.shareContent.getScene());
 		int areaCode = FBInfocClient.getArea1BySceneAndType(this.shareContent.getScene(),this.shareContent.getShareType());
