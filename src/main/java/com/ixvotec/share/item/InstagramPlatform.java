@@ -12,6 +12,7 @@ import com.ixvotec.Login.EPlatform;
 import com.ixvotec.loginUtil.Commons;
 import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.IShareCallback;
+import com.ixvotec.share.ShareCommons;
 import com.ixvotec.share.ShareContent;
 import com.ixvotec.share.ShareHelper;
 import com.safedk.android.utils.Logger;
@@ -85,14 +86,14 @@ public class InstagramPlatform extends SharePlatform {
 			// Any result other than RESULT_OK, including a cancel, counts as failure: callback
 			// result 0 and report code 4. Success gives 1 and 3.
 			if (Activity.RESULT_OK == resultCode) {
-				shareResultNotifyJNI(4, 1);
+				shareResultNotifyJNI(4, ShareCommons.RESULT_SUCCESS);
 				FBInfocClient.getInst().logEvent("at_twitter_share_success");
 				FBInfocClient.getInst().logEvent("at_twitter_share_success" + sceneType);
 				
 				ShareHelper.getInstance().reportShareData(tabId, function1, areaCode, 3);
 				
 			} else {
-				shareResultNotifyJNI(4, 0);
+				shareResultNotifyJNI(4, ShareCommons.RESULT_FAIL);
 				FBInfocClient.getInst().logEvent("at_twitter_share_faild");
 				FBInfocClient.getInst().logEvent("at_twitter_share_faild" + sceneType);
 				

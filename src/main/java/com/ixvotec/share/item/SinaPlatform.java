@@ -8,6 +8,7 @@ import com.ixvotec.Login.LoginShareHelper;
 import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.IShareCallback;
 import com.ixvotec.share.IShareSina;
+import com.ixvotec.share.ShareCommons;
 import com.ixvotec.share.ShareContent;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.share.WXShareContent;
@@ -45,11 +46,11 @@ public class SinaPlatform extends SharePlatform {
                 // reports code 2 and stat 4. With no sharer, lastShareTime stays 0, so the gap
                 // always exceeds 4000.
                 if (System.currentTimeMillis() - lastShareTime > VALID_SYSTEM_SHARE_INTERVAL) {
-                    shareResultNotifyJNI(8, 1);
+                    shareResultNotifyJNI(ShareCommons.TYPE_SINA, ShareCommons.RESULT_SUCCESS);
                     ShareHelper.getInstance().
                             reportShareData(uiScene, uiFunction, uiArea1, 3);
                 } else {
-                    shareResultNotifyJNI(8, 2);
+                    shareResultNotifyJNI(ShareCommons.TYPE_SINA, ShareCommons.RESULT_CANCEL);
                     ShareHelper.getInstance().
                             reportShareData(uiScene, uiFunction, uiArea1, 4);
                 }

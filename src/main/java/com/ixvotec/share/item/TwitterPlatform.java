@@ -10,6 +10,7 @@ import androidx.core.content.FileProvider;
 import com.ixvotec.loginUtil.Commons;
 import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.IShareCallback;
+import com.ixvotec.share.ShareCommons;
 import com.ixvotec.share.ShareContent;
 import com.ixvotec.share.ShareHelper;
 
@@ -63,12 +64,12 @@ public class TwitterPlatform extends SharePlatform {
             int function1 = FBInfocClient.getFunction1();
             int areaCode = FBInfocClient.getArea1BySceneAndType(shareContent.getScene(), shareContent.getShareType());
             if (Activity.RESULT_OK == resultCode) {
-                shareResultNotifyJNI(4, 1);
+                shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_SUCCESS);
                 logEvent(FBInfocClient.EVENT_ACTION_TWITTER_SHARE_SUCCESS);
                 logEvent(FBInfocClient.EVENT_ACTION_TWITTER_SHARE_SUCCESS + sceneType);
                 ShareHelper.getInstance().reportShareData(tabId, function1, areaCode, 3);
             } else {
-                shareResultNotifyJNI(4, 0);
+                shareResultNotifyJNI(ShareCommons.TYPE_TWITTER_SHARE, ShareCommons.RESULT_FAIL);
                 logEvent(FBInfocClient.EVENT_ACTION_TWITTER_SHARE_FAILD);
                 logEvent(FBInfocClient.EVENT_ACTION_TWITTER_SHARE_FAILD + sceneType);
                 ShareHelper.getInstance().reportShareData(tabId, function1, areaCode, 4);

@@ -12,6 +12,7 @@ import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.IShareCallback;
 import com.ixvotec.share.IShareRespCallback;
 import com.ixvotec.share.IShareWechat;
+import com.ixvotec.share.ShareCommons;
 import com.ixvotec.share.ShareContent;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.share.WXShareContent;
@@ -44,7 +45,7 @@ public class WeChatMomentPlatform  extends SharePlatform implements IShareRespCa
                 // other code logs nothing but still unregisters and finishes.
                 switch (resultCode){
                     case 1://发送成功
-                        shareResultNotifyJNI(7, 1);
+                        shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_SUCCESS);
                         logEvent("at_wechat_timeline_success");
                         // Each outcome is logged twice, plain and with the scene suffix, so both
                         // totals and per-scene counts exist.
@@ -52,13 +53,13 @@ public class WeChatMomentPlatform  extends SharePlatform implements IShareRespCa
                         ShareHelper.getInstance().reportShareData(uiScene, uiFunction, uiArea1, 3);
                         break;
                     case 3://发送失败
-                        shareResultNotifyJNI(7, 0);
+                        shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_FAIL);
                         logEvent("at_wechat_timeline_faild");
                         logEvent("at_wechat_timeline_faild" + sceneString);
                         ShareHelper.getInstance().reportShareData(uiScene, uiFunction, uiArea1, 4);
                         break;
                     case 2://发送取消
-                        shareResultNotifyJNI(7, 2);
+                        shareResultNotifyJNI(ShareCommons.TYPE_WECHAT_TIMELINE, ShareCommons.RESULT_CANCEL);
                         logEvent("at_wechat_timeline_cancel");
                         logEvent("at_wechat_timeline_cancel" + sceneString);
                         ShareHelper.getInstance().reportShareData(uiScene, uiFunction, uiArea1, 5);

@@ -12,6 +12,7 @@ import com.ixvotec.share.FBInfocClient;
 import com.ixvotec.share.IShareCallback;
 import com.ixvotec.share.IShareRespCallback;
 import com.ixvotec.share.IShareWechat;
+import com.ixvotec.share.ShareCommons;
 import com.ixvotec.share.ShareContent;
 import com.ixvotec.share.ShareHelper;
 import com.ixvotec.share.WXShareContent;
@@ -44,7 +45,7 @@ public class WeChatPlatform extends SharePlatform implements IShareRespCallback 
                 // other code logs nothing but still unregisters and finishes.
                 switch (resultCode){
                     case 1://发送成功
-                        shareResultNotifyJNI(7, 1);
+                        shareResultNotifyJNI(7, ShareCommons.RESULT_SUCCESS);
                         FBInfocClient.getInst().logEvent("at_wechat_success");
                         // Each outcome is logged twice, plain and with the scene suffix, so both
                         // totals and per-scene counts exist.
@@ -52,13 +53,13 @@ public class WeChatPlatform extends SharePlatform implements IShareRespCallback 
                         ShareHelper.getInstance().reportShareData(uiScene, uiFunction, uiArea1, 3);
                         break;
                     case 3://发送失败
-                        shareResultNotifyJNI(7, 0);
+                        shareResultNotifyJNI(7, ShareCommons.RESULT_FAIL);
                         FBInfocClient.getInst().logEvent("at_wechat_faild");
                         FBInfocClient.getInst().logEvent("at_wechat_faild" + sceneString);
                         ShareHelper.getInstance().reportShareData(uiScene, uiFunction, uiArea1, 4);
                         break;
                     case 2://发送取消
-                        shareResultNotifyJNI(7, 2);
+                        shareResultNotifyJNI(7, ShareCommons.RESULT_CANCEL);
                         FBInfocClient.getInst().logEvent("at_wechat_cancel");
                         FBInfocClient.getInst().logEvent("at_wechat_cancel" + sceneString);
                         ShareHelper.getInstance().reportShareData(uiScene, uiFunction, uiArea1, 5);
