@@ -54,7 +54,7 @@ public class InstagramPlatform extends SharePlatform {
 			if (sb.length() > 0) {
 				sb.append("->");
 			}
-			sb.append(targetUrl.toString());
+			sb.append(targetUrl);
 		}
 		
 		intent.putExtra(Intent.EXTRA_TEXT, sb.toString());

@@ -66,12 +66,12 @@ public class SinaPlatform extends SharePlatform {
         this.currentContent = shareContent;
         IShareSina shareSina = LoginShareHelper.getInstance().getShareSina();
         if (shareSina != null) {
-            WXShareContent weChatContent = new WXShareContent();
-            weChatContent.setDesc(shareContent.getDesc());
-            weChatContent.setTargetUrl(shareContent.getTargetUrl());
-            weChatContent.setBtIcon(shareContent.getBtIcon());
-            weChatContent.setImgPath(shareContent.getImgPath());
-            shareSina.shareToSina(mContext, weChatContent);
+            WXShareContent sinaContent = new WXShareContent();
+            sinaContent.setDesc(shareContent.getDesc());
+            sinaContent.setTargetUrl(shareContent.getTargetUrl());
+            sinaContent.setBtIcon(shareContent.getBtIcon());
+            sinaContent.setImgPath(shareContent.getImgPath());
+            shareSina.shareToSina(mContext, sinaContent);
             // Timed only after the handoff, and only when a sharer exists.
             lastShareTime = System.currentTimeMillis();
         }
