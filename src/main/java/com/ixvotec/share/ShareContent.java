@@ -54,8 +54,8 @@ public class ShareContent {
     /**
      * Every scene gets the same default preview image.
      */
-    private void buildImageUrlByScene(int sence) {
-        if (ShareCommons.SCENE_MAIN_PAGE == sence) {
+    private void buildImageUrlByScene(int scene) {
+        if (ShareCommons.SCENE_MAIN_PAGE == scene) {
             imageUrl = ShareCommons.PREVIEW_IMAGE_URL_RESULT_PICTURE_SHARE_CONTENT_DEFAULT;
         } else {
             imageUrl = ShareCommons.PREVIEW_IMAGE_URL_RESULT_PICTURE_SHARE_CONTENT_DEFAULT;
