@@ -480,8 +480,7 @@ public class CMPShareUtils {
 				.getShareWechatListener();
 		// This logs whether a WeChat listener is present, since a missing listener otherwise ends
 		// the call without a trace.
-		boolean isnull = (shareWechat == null);
-		CMLog.d("CMPShareUtils:Boolean shareWechat-null = " + String.valueOf(isnull));
+		CMLog.d("CMPShareUtils:Boolean shareWechat-null = " + (shareWechat == null));
 		if (shareWechat != null) {
 			CMLog.d("CMPShareUtils:shareWebPageUrlToWechat");
 			// shareCallback reaches the WeChat listener only on this path. The text and image

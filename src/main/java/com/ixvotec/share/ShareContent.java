@@ -1,9 +1,7 @@
 package com.ixvotec.share;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ixvotec.Login.LoginSDK;
 import com.ixvotec.loginUtil.CMLog;
 
 public class ShareContent {
@@ -36,7 +34,6 @@ public class ShareContent {
     private String idsToInvite;
 
     public ShareContent() {
-        Context mContext = LoginSDK.mContext;
     }
 
     /**
