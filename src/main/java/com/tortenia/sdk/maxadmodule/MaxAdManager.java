@@ -150,10 +150,10 @@ public class MaxAdManager {
         reportAdHealth(null, "rewarded", "adLoadRequest", requestId, retryCount, "", 0);
     }
 
-    private void logDebug(String format, String string)
+    private void logDebug(String tag, String message)
     {
         // Logs only when initAd was called with logging on.
-        if (loggingEnabled) Log.d("tag_MaxAdManager:", format + "," + string);
+        if (loggingEnabled) Log.d("tag_MaxAdManager:", tag + "," + message);
     }
 
     public static native int IsDebugMode();
