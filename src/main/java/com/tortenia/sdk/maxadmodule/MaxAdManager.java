@@ -418,11 +418,11 @@ public class MaxAdManager {
                 logDebug("MaxMRECsAd", "loadMaxMRECsAdView");
 
                 mrecContainer = new FrameLayout(activityRef.get());
-                FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams0.gravity = Gravity.TOP;
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                layoutParams1.gravity = Gravity.TOP;
-                activityRef.get().addContentView(mrecContainer, layoutParams0);
+                FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                containerParams.gravity = Gravity.TOP;
+                FrameLayout.LayoutParams adViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                adViewParams.gravity = Gravity.TOP;
+                activityRef.get().addContentView(mrecContainer, containerParams);
 
                 mrecAdView = new MaxAdView(mrecAdUnitId, MaxAdFormat.MREC, activityRef.get());
                 mrecAdView.setListener(mrecListener);
@@ -436,7 +436,7 @@ public class MaxAdManager {
 
                 // The container is added to the content view once here. The show and hide methods
                 // only change its visibility and layout.
-                mrecContainer.addView(mrecAdView, 0, layoutParams1);
+                mrecContainer.addView(mrecAdView, 0, adViewParams);
                 mrecContainer.setVisibility(View.GONE);
                 mrecAdView.setVisibility(View.GONE);
             }
@@ -584,9 +584,9 @@ public class MaxAdManager {
                 // showing, nothing changes here. The native layout stays and only the flag is set.
                 if (mrecContainer.getVisibility() == View.GONE) {
                     mrecAdView.loadAd();
-                    FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    layoutParams0.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-                    mrecContainer.setLayoutParams(layoutParams0);
+                    FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    containerParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+                    mrecContainer.setLayoutParams(containerParams);
                     mrecContainer.setVisibility(View.VISIBLE);
                     mrecAdView.setVisibility(View.VISIBLE);
                     mrecAdView.startAutoRefresh();
@@ -617,16 +617,16 @@ public class MaxAdManager {
                     }
                     mrecAdView.loadAd();
                     // x and y give the ad's center; y is measured from the bottom of the screen
-                    FrameLayout.LayoutParams layoutParams0 = new FrameLayout.LayoutParams(width, height, Gravity.LEFT);
+                    FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(width, height, Gravity.LEFT);
                     // Worked example: with x = 540, width = 600, a screen height of 1920, y = 400
                     // and height = 500, leftMargin is 540 − 300 = 240 and topMargin is 1920 − 400
                     // − 250 = 1270. Both are in pixels, so the caller's x, y, width and height
                     // must be pixels too.
-                    layoutParams0.leftMargin = x - width / 2;
+                    containerParams.leftMargin = x - width / 2;
                     // This uses the full display height from getScreenHeight, not the height of
                     // the content view the container sits in.
-                    layoutParams0.topMargin = getScreenHeight() - y - height / 2;
-                    mrecContainer.setLayoutParams(layoutParams0);
+                    containerParams.topMargin = getScreenHeight() - y - height / 2;
+                    mrecContainer.setLayoutParams(containerParams);
                     mrecContainer.setVisibility(View.VISIBLE);
                     mrecAdView.setVisibility(View.VISIBLE);
                     mrecAdView.startAutoRefresh();
