@@ -28,6 +28,7 @@ import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxErrorCode;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 import com.applovin.mediation.ads.MaxAdView;
@@ -772,7 +773,7 @@ public class MaxAdManager {
             PFLog("[MaxAdListener onAdLoadFailed] failed to load ad");
             interstitialLoading = false;
 
-            if ((IsDebugMode() != 0) && ((error.getCode() == 204) || (error.getCode() == -5001))) {
+            if ((IsDebugMode() != 0) && ((error.getCode() == MaxErrorCode.NO_FILL) || (error.getCode() == MaxErrorCode.AD_LOAD_FAILED))) {
                 SetToastMsg("Failed to load interstitial do to NO_FILL");
             }
             // One counter serves every format and feeds every health report. A successful
@@ -800,7 +801,7 @@ public class MaxAdManager {
             reportAdHealth(ad, ad.getFormat().getLabel(), "adShowFailed", requestId, retryCount, error.getMessage(), error.getCode());
             trackAdEvent("interstitial_display_failed", error.getMessage(), "", "");
             PFLog("[MaxAdListener onAdDisplayFailed] failed to display ad");
-            if ((IsDebugMode() != 0) && ((error.getCode() == 204) || (error.getCode() == -5001))) {
+            if ((IsDebugMode() != 0) && ((error.getCode() == MaxErrorCode.NO_FILL) || (error.getCode() == MaxErrorCode.AD_LOAD_FAILED))) {
                 SetToastMsg("Failed to display interstitial do to NO_FILL");
             }
             loadInterstitialAd();
