@@ -53,8 +53,7 @@ public class MaxAdManager {
     {
         if (activityRef != null)
         {
-            Activity activity = activityRef.get();
-            return activity;
+            return activityRef.get();
         }
         else
         {
@@ -536,7 +535,6 @@ public class MaxAdManager {
                 // Checking for GONE makes repeated show calls a no-op while the banner is visible.
                 if (bannerAdView.getVisibility() == View.GONE) {
                     AppLovinSdkUtils.Size size = MaxAdFormat.BANNER.getSize();
-                    bannerAdView.getLayoutParams();
                     DTBAdSize dtbSize = new DTBAdSize(size.getWidth(), size.getHeight(), bannerSlotId);
                     DTBAdRequest dtbLoader = new DTBAdRequest();
                     dtbLoader.setSizes(dtbSize);
