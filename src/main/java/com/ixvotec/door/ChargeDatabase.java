@@ -296,12 +296,12 @@ public class ChargeDatabase {
     }
 
 
-    public static int ChargeClicked(final Context context, int CHARGEID, int POINT, String PACKAGE, boolean onoff_check) {
+    public static int ChargeClicked(final Context context, int CHARGEID, int ADSKIND, String COMMAND, boolean markClicked) {
         ChargeDatabase helper = null;
         try {
-            WSMobirixDoor.ChargeClicked(context, (long) CHARGEID, POINT, PACKAGE);
+            WSMobirixDoor.ChargeClicked(context, CHARGEID, ADSKIND, COMMAND);
 
-            if (onoff_check) {
+            if (markClicked) {
                 helper = new ChargeDatabase(context, false);
                 helper.updateClicked(CHARGEID);
             }
