@@ -111,7 +111,7 @@ public class ChargeDatabase {
 
             for (WSMobirixDoor.MX_CHARGE mxcharge : mxlist) {
                 // only charge-type ads (kind 3) are stored
-                if (mxcharge.ADSKIND == 3) {
+                if (mxcharge.ADSKIND == WSMobirixDoor.ADSKIND_ITEM) {
                     if (!queryHasItem(mxcharge.ID)) {
                         ContentValues values = new ContentValues();
 
