@@ -103,17 +103,17 @@ public class ActMobirixCharge extends Activity
 						// nothing.
 						switch(nState)
 						{
-							case 0:
-							case 1:
-								ChargeDatabase.ChargeClicked(ActMobirixCharge.this, (int)id, nKind, szCommand,nState==0 );
+							case ChargeDatabase.STATE_NONE:
+							case ChargeDatabase.STATE_CLICKED:
+								ChargeDatabase.ChargeClicked(ActMobirixCharge.this, (int)id, nKind, szCommand,nState==ChargeDatabase.STATE_NONE );
 								// Requerying and then notifying redraws the list, so the changed
 								// state shows immediately.
 								mCs.requery();
 								mAdapter.notifyDataSetChanged();
 								break;
-							case 2:
-							case 3:
-							case 4:
+							case ChargeDatabase.STATE_CHECKED:
+							case ChargeDatabase.STATE_COMPLETE:
+							case ChargeDatabase.STATE_PREINSTALL:
 								// launch the installed app; fall back to the click handling if it has no launcher
 								PackageManager pm = getPackageManager();  
 								Intent in = new Intent(Intent.ACTION_MAIN);
@@ -272,11 +272,11 @@ public class ActMobirixCharge extends Activity
 				String sz = "";
 				switch(nState)
 				{
-					case 0:  	sz = "<???>"; break;  
-					case 1: 	sz = "?????"; break;
-					case 2: 	sz = "??? ???"; break;
-					case 3: 	sz = "???? ???"; break;
-					case 4: 	sz = "????? ???"; break;
+					case ChargeDatabase.STATE_NONE:  	sz = "<???>"; break;  
+					case ChargeDatabase.STATE_CLICKED: 	sz = "?????"; break;
+					case ChargeDatabase.STATE_CHECKED: 	sz = "??? ???"; break;
+					case ChargeDatabase.STATE_COMPLETE: 	sz = "???? ???"; break;
+					case ChargeDatabase.STATE_PREINSTALL: 	sz = "????? ???"; break;
 				}
 				holder.textElse.setText(sz);
 				int pos = cur.getPosition();
@@ -298,7 +298,7 @@ public class ActMobirixCharge extends Activity
 				
 				// States 0 to 2 draw in normal colors; states 3 and 4 are dimmed and their icon is
 				// grayed.
-				if (nState < 3)
+				if (nState < ChargeDatabase.STATE_COMPLETE)
 				{
 					holder.textTitle.setTextColor(0xFFC0FFC0);
 					holder.textInfo.setTextColor(0xFFFFFFFF);
