@@ -249,15 +249,15 @@ public class ActMobirixCharge extends Activity
 		public adapterCharge(Context context, Cursor c)
 		{
 			super(context, c);
-			nPosID = c.getColumnIndex("_id");
-			nPosTitle = c.getColumnIndex("f_title");
-			nPosInfo = c.getColumnIndex("f_info");
-			nPosCommand = c.getColumnIndex("f_command");
-			nPosKind = c.getColumnIndex("f_adskind");
-			nPosState = c.getColumnIndex("f_state");
-			nPosPoint = c.getColumnIndex("f_point");
-			nPosImage = c.getColumnIndex("f_imagefile");
-			nPosPackage = c.getColumnIndex("f_package");
+			nPosID = c.getColumnIndex(ChargeDatabase._COL_ID);
+			nPosTitle = c.getColumnIndex(ChargeDatabase._COL_TITLE);
+			nPosInfo = c.getColumnIndex(ChargeDatabase._COL_INFO);
+			nPosCommand = c.getColumnIndex(ChargeDatabase._COL_COMMAND);
+			nPosKind = c.getColumnIndex(ChargeDatabase._COL_ADSKIND);
+			nPosState = c.getColumnIndex(ChargeDatabase._COL_STATE);
+			nPosPoint = c.getColumnIndex(ChargeDatabase._COL_POINT);
+			nPosImage = c.getColumnIndex(ChargeDatabase._COL_IMAGEFILE);
+			nPosPackage = c.getColumnIndex(ChargeDatabase._COL_PACKAGE);
 		}
 		@Override
 		public void bindView(View view, Context context, Cursor cur) 
