@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -301,8 +302,8 @@ public class ActMobirixCharge extends Activity
 				if (nState < ChargeDatabase.STATE_COMPLETE)
 				{
 					holder.textTitle.setTextColor(0xFFC0FFC0);
-					holder.textInfo.setTextColor(0xFFFFFFFF);
-					holder.textPoint.setTextColor(0xFFFFFFFF);
+					holder.textInfo.setTextColor(Color.WHITE);
+					holder.textPoint.setTextColor(Color.WHITE);
 					holder.imageIcon.setColorFilter(null);
 				}
 				else
