@@ -65,7 +65,7 @@ public class ActMobirixCharge extends Activity
 		
 		try
 		{
-			((Button)findViewById(R.id.id_btn_help)).setOnClickListener(new Button.OnClickListener()
+			findViewById(R.id.id_btn_help).setOnClickListener(new Button.OnClickListener()
 			{
 				public void onClick(View view)
 				{
@@ -80,7 +80,7 @@ public class ActMobirixCharge extends Activity
 			mDb = new ChargeDatabase(this,true);
 			mCs = mDb.queryAllChargeItems();
 			mAdapter = new adapterCharge(this, mCs);
-			mList = (ListView)findViewById(R.id.id_list);
+			mList = findViewById(R.id.id_list);
 			mList.setAdapter(mAdapter);
 			mList.setOnItemClickListener(new AdapterView.OnItemClickListener()
 			{
@@ -332,12 +332,12 @@ public class ActMobirixCharge extends Activity
 				// recycled.
 				vi = LayoutInflater.from(context).inflate(R.layout.lay_charge_item, null);
 				itemLay holder = new itemLay();
-				holder.layMain = (RelativeLayout)vi.findViewById(R.id.id_lay_main);
-				holder.textTitle = (TextView)vi.findViewById(R.id.id_title);
-				holder.textInfo = (TextView)vi.findViewById(R.id.id_info);
-				holder.textPoint = (TextView)vi.findViewById(R.id.id_point);
-				holder.textElse = (TextView)vi.findViewById(R.id.id_else);
-				holder.imageIcon = (ImageView)vi.findViewById(R.id.id_icon);
+				holder.layMain = vi.findViewById(R.id.id_lay_main);
+				holder.textTitle = vi.findViewById(R.id.id_title);
+				holder.textInfo = vi.findViewById(R.id.id_info);
+				holder.textPoint = vi.findViewById(R.id.id_point);
+				holder.textElse = vi.findViewById(R.id.id_else);
+				holder.imageIcon = vi.findViewById(R.id.id_icon);
 				vi.setTag(holder);
 			}
 			catch(Exception ee)
