@@ -1824,17 +1824,17 @@ public class WSMobirixDoor
 		MX_RESULT ret = WSMobirixDoor.MobirixItemLog("아이템1,1,아이템2,2,아이템3,3");
 		if (ret.RET != 1)
 		{
-			Log.e("MobirixDoor", ret.RETSTRING);
+			Log.e(msLogTag, ret.RETSTRING);
 		}
 
 		MX_RANKLIST rlst = WSMobirixDoor.MobirixRankRegister(0, 4, 0, 0, 0, "", 3);
 		if (rlst != null)
 		{
-			Log.i("MobirixDoor", rlst.toString());
+			Log.i(msLogTag, rlst.toString());
 			while ((rlst.COUNT == 3))
 			{
 				rlst = WSMobirixDoor.MobirixRankNext(0, 3, rlst.RANKLIST[2].RANKORDER);
-				Log.i("MobirixDoor", rlst.toString());
+				Log.i(msLogTag, rlst.toString());
 			}
 		}
 	}
