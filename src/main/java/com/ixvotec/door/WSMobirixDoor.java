@@ -1819,7 +1819,7 @@ public class WSMobirixDoor
 
 	public static void Test(Context context)
 	{
-		WSMobirixDoor.MobirixSetUserInfo(context, "1", 1, "", true);
+		WSMobirixDoor.MobirixSetUserInfo(context, "1", PLATFORM_TSTORE, "", true);
 
 		MX_RESULT ret = WSMobirixDoor.MobirixItemLog("아이템1,1,아이템2,2,아이템3,3");
 		if (ret.RET != 1)
