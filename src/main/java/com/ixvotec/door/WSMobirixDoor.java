@@ -1535,7 +1535,7 @@ public class WSMobirixDoor
 		try
 		{
 			Intent it = new Intent(activity, ActMobirixCharge.class);
-			safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, it, requestCode);
+			safedk_Activity_startActivityForResult(activity, it, requestCode);
 		}
 		catch (Exception e)
 		{
@@ -1609,7 +1609,7 @@ public class WSMobirixDoor
 		if (it == null) return;
 		try
 		{
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, it);
+			safedk_Context_startActivity(context, it);
 		}
 		catch (Exception e)
 		{
@@ -1797,7 +1797,7 @@ public class WSMobirixDoor
 		if (it == null) return;
 		try
 		{
-			safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, it);
+			safedk_Context_startActivity(context, it);
 			new Thread(new Runnable()
 			{
 				@Override
@@ -2052,7 +2052,7 @@ public class WSMobirixDoor
 		return 0;
 	}
 
-	public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+	public static void safedk_Activity_startActivityForResult(Activity activity, Intent intent, int requestCode) {
 		 Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
 		 if(intent == null){
 				return;
@@ -2060,7 +2060,7 @@ public class WSMobirixDoor
 		 activity.startActivityForResult(intent, requestCode); 
 	}
 
-	public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+	public static void safedk_Context_startActivity(Context context, Intent intent) {
 		 Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
 		 if(intent == null){
 				return;
